@@ -1,0 +1,118 @@
+package com.zendavik.abook
+
+import android.app.Activity
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.install.InstallStateUpdatedListener
+import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.InstallStatus
+import com.google.android.play.core.install.model.UpdateAvailability
+
+class UpdateManager(private val context: Activity, private val flexibleCallback: () -> Unit) {
+
+    private val prefs = Prefs(context)
+
+    private val appUpdateManager = AppUpdateManagerFactory.create(context.applicationContext)
+    private var canceled: Boolean = false
+
+    private val installStateUpdatedListener = InstallStateUpdatedListener { state ->
+        updateState(state.installStatus())
+    }
+
+    private var availableVersionCode = -1
+
+    private var targetAppUpdateType = -1
+
+    fun checkVersion() {
+        if (canceled) {
+            return
+        }
+
+        appUpdateManager.appUpdateInfo.apply {
+            addOnSuccessListener { updateInfo ->
+                canceled = updateInfo.updateAvailability() != UpdateAvailability.UPDATE_AVAILABLE
+                if (prefs.getIgnoreUpdateVersion() == updateInfo.availableVersionCode() || canceled) {
+                    canceled = true
+                    return@addOnSuccessListener
+                }
+
+                availableVersionCode = updateInfo.availableVersionCode()
+                // 4014843 is the installed app's version code
+                targetAppUpdateType = compareVersion(
+                    4014843,
+                    updateInfo.availableVersionCode()
+                )
+                if (targetAppUpdateType != -1) {
+                    if (updateInfo.isUpdateTypeAllowed(targetAppUpdateType)) {
+                        appUpdateManager.registerListener(installStateUpdatedListener)
+                        when (targetAppUpdateType) {
+                            AppUpdateType.FLEXIBLE -> flexibleCallback()
+                            else -> {
+                                appUpdateManager.startUpdateFlowForResult(
+                                    updateInfo,
+                                    targetAppUpdateType,
+                                    context,
+                                    CODE_REQUEST
+                                )
+                            }
+                        }
+                    } else {
+                        updateState(updateInfo.installStatus())
+                    }
+                }
+            }
+            addOnFailureListener { e ->
+                e.printStackTrace()
+            }
+        }
+    }
+
+    // Major or minor change needs an immediate update, a bugfix change a flexible one, no change none (-1)
+    private fun compareVersion(v1: Int, v2: Int): Int {
+        val source1 = v1 / 1000000
+        val source2 = v2 / 1000000
+        val minor1 = v1 / 10000 - source1 * 100
+        val minor2 = v2 / 10000 - source2 * 100
+        val bugfix1 = v1 / 100 - (minor1 * 100 + source1 * 10000)
+        val bugfix2 = v2 / 100 - (minor2 * 100 + source2 * 10000)
+
+        return when {
+            source1 != source2 -> 1
+            minor1 != minor2 -> 1
+            bugfix1 != bugfix2 -> 0
+            else -> -1
+        }
+    }
+
+    private fun updateState(@InstallStatus installStatus: Int) {
+        when (installStatus) {
+            InstallStatus.DOWNLOADED -> {
+                appUpdateManager.completeUpdate()
+            }
+            InstallStatus.CANCELED -> {
+                when (targetAppUpdateType) {
+                    AppUpdateType.IMMEDIATE -> {
+                        context.finish()
+                    }
+                    AppUpdateType.FLEXIBLE -> {
+                        prefs.setIgnoreUpdateVersion(availableVersionCode)
+                        canceled = true
+                    }
+                }
+                appUpdateManager.unregisterListener(installStateUpdatedListener)
+            }
+            InstallStatus.FAILED -> {
+                canceled = false
+            }
+            else -> {
+            }
+        }
+    }
+
+    fun canceled() {
+        updateState(6)
+    }
+
+    companion object {
+        const val CODE_REQUEST = 324
+    }
+}
