@@ -1,0 +1,10 @@
+// Stand-in for the Cloudipsp (Fondy) payment SDK (not served here): no payment can be made, so Google Pay is reported unsupported; only the members this app calls.
+package com.cloudipsp.android;
+
+import android.content.Context;
+
+public final class Cloudipsp {
+    private Cloudipsp() {}
+
+    public static boolean supportsGooglePay(Context context) { return false; }
+}
