@@ -130,7 +130,7 @@ object AppDatabase {
     class M16Book : AlterTableMigration<Book>(Book::class.java) {
         override fun onPreMigrate() {
             super.onPreMigrate()
-            addColumn(SQLiteType.INTEGER, "associated_book")
+            addColumn(SQLiteType.INTEGER, "associatedBook")
             addColumn(SQLiteType.INTEGER, "text_sample")
             addColumn(SQLiteType.BLOB, "book_texts")
         }

@@ -42,7 +42,7 @@ import io.reactivex.Single
 class BookLocalStorage : BookStorage.Local {
 
     override fun resetFeatured() {
-        SQLite.update<Book>()
+        SQLite.update(Book::class.java)
             .set(Book_Table.featured.eq(false))
             .execute()
     }
@@ -73,7 +73,7 @@ class BookLocalStorage : BookStorage.Local {
             .onErrorReturn {emptyList<Book>().toMutableList() }
 
     override fun getBookByCompilation(id: Int, offset: Int, type: BookType): Single<MutableList<Book>> =
-        fillBook(selectPreviewBook().from<Book>().innerJoin<Book_Compilation>()
+        fillBook(selectPreviewBook().from<Book>().innerJoin(Book_Compilation::class)
             .on(Book_Compilation_Table.book_id.eq(Book_Table.id),
                 Book_Compilation_Table.compilation_id.eq(id))
             .where(Book_Table.bookType.eq(type))
@@ -82,7 +82,7 @@ class BookLocalStorage : BookStorage.Local {
             .onErrorReturn {emptyList<Book>().toMutableList() }
 
     override fun getBookBySeries(id: Int, offset: Int, type: BookType): Single<MutableList<Book>> =
-        selectPreviewBook().from<Book>().innerJoin<Book_Series>()
+        selectPreviewBook().from<Book>().innerJoin(Book_Series::class)
             .on(Book_Series_Table.book_id.eq(Book_Table.id),
                 Book_Series_Table.series_id.eq(id))
             .where(Book_Table.bookType.eq(type))
@@ -90,7 +90,7 @@ class BookLocalStorage : BookStorage.Local {
             .rx().queryList().onErrorReturn {emptyList<Book>().toMutableList() }
 
     override fun getPopularBookByAuthor(authorId: Int, offset: Int, type: BookType): Single<MutableList<Book>> =
-        fillBook(selectPreviewBook().from<Book>().innerJoin<Book_Author>()
+        fillBook(selectPreviewBook().from<Book>().innerJoin(Book_Author::class)
             .on(Book_Author_Table.book_id.eq(Book_Table.id),
                 Book_Author_Table.author_id.eq(authorId))
             .where(Book_Table.bookType.eq(type))
@@ -99,7 +99,7 @@ class BookLocalStorage : BookStorage.Local {
             .onErrorReturn {emptyList<Book>().toMutableList() }
 
     override fun getNewBooksByAuthor(authorId: Int, offset: Int, type: BookType): Single<MutableList<Book>> =
-        fillBook(selectPreviewBook().from<Book>().innerJoin<Book_Author>()
+        fillBook(selectPreviewBook().from<Book>().innerJoin(Book_Author::class)
             .on(Book_Author_Table.book_id.eq(Book_Table.id),
                 Book_Author_Table.author_id.eq(authorId))
             .where(Book_Table.bookType.eq(type))
@@ -108,7 +108,7 @@ class BookLocalStorage : BookStorage.Local {
             .onErrorReturn {emptyList<Book>().toMutableList() }
 
     override fun getPopularBookByNarrator(narratorId: Int, offset: Int, type: BookType): Single<MutableList<Book>> =
-        fillBook(selectPreviewBook().from<Book>().innerJoin<Book_Narrators>()
+        fillBook(selectPreviewBook().from<Book>().innerJoin(Book_Narrators::class)
             .on(Book_Narrators_Table.book_id.eq(Book_Table.id),
                 Book_Narrators_Table.narrators_id.eq(narratorId))
             .where(Book_Table.bookType.eq(type))
@@ -117,7 +117,7 @@ class BookLocalStorage : BookStorage.Local {
             .onErrorReturn {emptyList<Book>().toMutableList() }
 
     override fun getNewBooksByNarrator(narratorId: Int, offset: Int, type: BookType): Single<MutableList<Book>> =
-        fillBook(selectPreviewBook().from<Book>().innerJoin<Book_Narrators>()
+        fillBook(selectPreviewBook().from<Book>().innerJoin(Book_Narrators::class)
             .on(Book_Narrators_Table.book_id.eq(Book_Table.id),
                 Book_Narrators_Table.narrators_id.eq(narratorId))
             .where(Book_Table.bookType.eq(type))
@@ -126,7 +126,7 @@ class BookLocalStorage : BookStorage.Local {
             .onErrorReturn {emptyList<Book>().toMutableList() }
 
     override fun getBookByGenre(id: Int, offset: Int, type: BookType): Single<MutableList<Book>> =
-        fillBook(selectPreviewBook().from<Book>().innerJoin<Book_Genre>()
+        fillBook(selectPreviewBook().from<Book>().innerJoin(Book_Genre::class)
             .on(Book_Table.id.eq(Book_Genre_Table.book_id),
                 Book_Genre_Table.genre_id.eq(id))
             .where(Book_Table.bookType.eq(type))
@@ -136,7 +136,7 @@ class BookLocalStorage : BookStorage.Local {
 
 
     override fun getBookByPublisher(id: Int, offset: Int, type: BookType): Single<MutableList<Book>> =
-        fillBook(selectPreviewBook().from<Book>().innerJoin<Book_Publisher>()
+        fillBook(selectPreviewBook().from<Book>().innerJoin(Book_Publisher::class)
             .on(Book_Table.id.eq(Book_Publisher_Table.book_id),
                 Book_Publisher_Table.publisher_id.eq(id))
             .where(Book_Table.bookType.eq(type))
@@ -248,18 +248,18 @@ class BookLocalStorage : BookStorage.Local {
             val chapterTextBookAdapter = FlowManager.getModelAdapter(ChapterTextBook::class.java)
 
 
-            authorAdapter.saveAll(books.flatMap { it.authors ?: mutableListOf<Author>() }
+            authorAdapter.saveAll(books.flatMap { it.authors ?: mutableListOf<Author>() }.filterNotNull()
                 .distinctBy { it.id })
-            narratorsAdapter.saveAll(books.flatMap { it.narrators ?: mutableListOf<Narrators>() }
+            narratorsAdapter.saveAll(books.flatMap { it.narrators ?: mutableListOf<Narrators>() }.filterNotNull()
                 .distinctBy { it.id })
 
             for (book in books) {
                 if (deleteOldRelation) {
-                    SQLite.delete<Book_Author>().where(Book_Author_Table.book_id.eq(book.id)).execute()
-                    SQLite.delete<Book_Genre>().where(Book_Genre_Table.book_id.eq(book.id)).execute()
-                    SQLite.delete<Book_Compilation>().where(Book_Compilation_Table.book_id.eq(book.id)).execute()
-                    SQLite.delete<Book_Narrators>().where(Book_Narrators_Table.book_id.eq(book.id)).execute()
-                    SQLite.delete<Chapter>().where(Chapter_Table.book_id_id.eq(book.id)).execute()
+                    SQLite.delete(Book_Author::class.java).where(Book_Author_Table.book_id.eq(book.id)).execute()
+                    SQLite.delete(Book_Genre::class.java).where(Book_Genre_Table.book_id.eq(book.id)).execute()
+                    SQLite.delete(Book_Compilation::class.java).where(Book_Compilation_Table.book_id.eq(book.id)).execute()
+                    SQLite.delete(Book_Narrators::class.java).where(Book_Narrators_Table.book_id.eq(book.id)).execute()
+                    SQLite.delete(Chapter::class.java).where(Chapter_Table.book_id_id.eq(book.id)).execute()
                 }
                 val operators = modelFactory(book)
                 val bookAdapter = FlowManager.getModelAdapter(Book::class.java)
@@ -306,7 +306,7 @@ class BookLocalStorage : BookStorage.Local {
                     })
                 }
 
-                book.chapters?.forEach {
+                book.chapters?.filterNotNull()?.forEach {
                     it.book_id = book.id
                     chapterAdapter.save(it)
                 }
@@ -314,7 +314,7 @@ class BookLocalStorage : BookStorage.Local {
                 // The in-memory chapter list keeps everything except the sample
                 book.chapters = book.chapters?.toMutableList()?.apply { remove(book.sample) }
 
-                book.chaptersText?.forEach {
+                book.chaptersText?.filterNotNull()?.forEach {
                     it.book_id = book.id
                     chapterTextBookAdapter.save(it)
                 }
@@ -322,7 +322,7 @@ class BookLocalStorage : BookStorage.Local {
         }
     }
 
-    override fun getBooksIds(): Single<MutableList<Int>> =
+    override fun getBooksIds(): Single<List<Int>> =
         Select(Book_Table.id as IProperty<Int>).from<Book>().rx().queryList().map { it.map {b ->  b.id } }
 
     override fun deleteBookWithIds(ids: MutableList<Int>) {

@@ -23,40 +23,40 @@ interface BookStorage {
 
         fun getBooksIds(): Single<List<Int>>
 
-        fun getFeaturedBooks(offset: Int = 0, type: BookType? = null): Single<List<Book>>
+        fun getFeaturedBooks(offset: Int = 0, type: BookType): Single<MutableList<Book>>
         fun resetFeatured()
 
-        fun getPopularBooks(offset: Int = 0, limit: Int = Int.MAX_VALUE, type: BookType? = null): Single<List<Book>>
-        fun getNewBooks(offset: Int = 0, limit: Int = Int.MAX_VALUE, type: BookType? = null): Single<List<Book>>
-        fun getFragmentsBooks(offset: Int = 0, limit: Int = 12, type: BookType? = null): Single<List<Book>>
+        fun getPopularBooks(offset: Int = 0, limit: Int = Int.MAX_VALUE, type: BookType): Single<MutableList<Book>>
+        fun getNewBooks(offset: Int = 0, limit: Int = Int.MAX_VALUE, type: BookType): Single<MutableList<Book>>
+        fun getFragmentsBooks(offset: Int = 0, limit: Int = 12, type: BookType): Single<MutableList<Book>>
 
-        fun getPopularBookByAuthor(authorId: Int, offset: Int, type: BookType? = null): Single<List<Book>>
-        fun getNewBooksByAuthor(authorId: Int, offset: Int, type: BookType? = null): Single<List<Book>>
+        fun getPopularBookByAuthor(authorId: Int, offset: Int, type: BookType): Single<MutableList<Book>>
+        fun getNewBooksByAuthor(authorId: Int, offset: Int, type: BookType): Single<MutableList<Book>>
 
-        fun getPopularBookByNarrator(narratorId: Int, offset: Int, type: BookType? = null): Single<List<Book>>
-        fun getNewBooksByNarrator(narratorId: Int, offset: Int, type: BookType? = null): Single<List<Book>>
+        fun getPopularBookByNarrator(narratorId: Int, offset: Int, type: BookType): Single<MutableList<Book>>
+        fun getNewBooksByNarrator(narratorId: Int, offset: Int, type: BookType): Single<MutableList<Book>>
 
-        fun getBookByGenre(id: Int, offset: Int, type: BookType? = null): Single<List<Book>>
-        fun getBookByCompilation(id: Int, offset: Int, type: BookType? = null): Single<List<Book>>
+        fun getBookByGenre(id: Int, offset: Int, type: BookType): Single<MutableList<Book>>
+        fun getBookByCompilation(id: Int, offset: Int, type: BookType): Single<MutableList<Book>>
 
         fun getBookById(id: Int): Single<Book>
-        fun getBookByPublisher(id: Int, offset: Int, type: BookType? = null): Single<List<Book>>
-        fun getBookBySeries(id: Int, offset: Int, type: BookType? = null): Single<List<Book>>
+        fun getBookByPublisher(id: Int, offset: Int, type: BookType): Single<MutableList<Book>>
+        fun getBookBySeries(id: Int, offset: Int, type: BookType): Single<MutableList<Book>>
 
 
-        fun getShelfBooks(shelfId: Long, offset: Int): Single<List<Book>>
-        fun getFiltredShelfBooks(query: String, filter: Int, offset: Int): Single<List<Book>>
+        fun getShelfBooks(shelfId: Long, offset: Int): Single<MutableList<Book>>
+        fun getFiltredShelfBooks(query: String?, filter: Int, offset: Int): Single<MutableList<Book>>
 
-        fun getHoldBooks(query: String): Single<List<Book>>
-        fun getPurchasedBooks(query: String, filter: Int, offset: Int): Single<List<Book>>
+        fun getHoldBooks(query: String?): Single<MutableList<Book>>
+        fun getPurchasedBooks(query: String?, filter: Int, offset: Int): Single<MutableList<Book>>
 
-        fun setBook(books: List<Book>, modelFactory: Book.() -> Array<SQLOperator>, deleteOldRelation: Boolean = false)
-
-
-        fun fillBook(books: List<Book>)
+        fun setBook(books: MutableList<Book>?, modelFactory: (Book) -> Array<out SQLOperator>, deleteOldRelation: Boolean = false)
 
 
-        fun deleteBookWithIds(ids: List<Int>)
+        fun fillBook(books: MutableList<Book>?)
+
+
+        fun deleteBookWithIds(ids: MutableList<Int>)
     }
 
 

@@ -37,7 +37,7 @@ class SearchLocalStorage : SearchStorage.Local {
                     books = it,
                     authors = (select from Author::class where (Author_Table.name.like("%$query%"))).queryList(),
                     narrators = (select from Narrators::class where (Narrators_Table.name.like("%$query%"))).queryList(),
-                    publisher = (select from Publisher::class where (Publisher_Table.name.like("%$query%"))).queryList()
+                    publishers = (select from Publisher::class where (Publisher_Table.name.like("%$query%"))).queryList()
                 )
             }
     }

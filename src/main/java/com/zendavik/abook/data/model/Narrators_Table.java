@@ -1,0 +1,164 @@
+package com.zendavik.abook.data.model;
+
+import android.content.ContentValues;
+import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.zendavik.abook.data.database.converter.PictureConverter;
+
+public final class Narrators_Table extends ModelAdapter<Narrators> {
+
+  public static final Property<Integer> id = new Property<Integer>(Narrators.class, "id");
+
+  public static final Property<String> name = new Property<String>(Narrators.class, "name");
+
+  public static final Property<String> description = new Property<String>(Narrators.class, "description");
+
+  public static final TypeConvertedProperty<byte[], Picture> picture_urls = new TypeConvertedProperty<byte[], Picture>(Narrators.class, "picture_urls", true, new TypeConvertedProperty.TypeConverterGetter() {
+    @Override
+    public TypeConverter getTypeConverter(Class<?> modelClass) {
+      return ((Narrators_Table) FlowManager.getInstanceAdapter(modelClass)).typeConverterPictureConverter;
+    }
+  });
+
+  public static final IProperty[] ALL_COLUMN_PROPERTIES = {id,name,description,picture_urls};
+
+  private final PictureConverter typeConverterPictureConverter = new PictureConverter();
+
+  public Narrators_Table(DatabaseDefinition databaseDefinition) {
+    super(databaseDefinition);
+  }
+
+  @Override
+  public final Class<Narrators> getModelClass() {
+    return Narrators.class;
+  }
+
+  @Override
+  public final Narrators newInstance() {
+    return new Narrators();
+  }
+
+  @Override
+  public final ConflictAction getInsertOnConflictAction() {
+    return ConflictAction.REPLACE;
+  }
+
+  @Override
+  public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String columnName) {
+    columnName = QueryBuilder.quoteIfNeeded(columnName);
+    switch (columnName) {
+      case "`id`": {
+        return id;
+      }
+      case "`name`": {
+        return name;
+      }
+      case "`description`": {
+        return description;
+      }
+      case "`picture_urls`": {
+        return picture_urls;
+      }
+      default: {
+        throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+      }
+    }
+  }
+
+  @Override
+  public final IProperty[] getAllColumnProperties() {
+    return ALL_COLUMN_PROPERTIES;
+  }
+
+  @Override
+  public final void bindToInsertValues(ContentValues values, Narrators model) {
+    values.put("`id`", model.getId());
+    values.put("`name`", model.getName());
+    values.put("`description`", model.getDescription());
+    values.put("`picture_urls`", model.getPicture_urls() != null ? typeConverterPictureConverter.getDBValue(model.getPicture_urls()) : null);
+  }
+
+  @Override
+  public final void bindToInsertStatement(DatabaseStatement statement, Narrators model, int start) {
+    statement.bindLong(start + 1, model.getId());
+    statement.bindStringOrNull(start + 2, model.getName());
+    statement.bindStringOrNull(start + 3, model.getDescription());
+    statement.bindBlobOrNull(start + 4, model.getPicture_urls() != null ? typeConverterPictureConverter.getDBValue(model.getPicture_urls()) : null);
+  }
+
+  @Override
+  public final void bindToUpdateStatement(DatabaseStatement statement, Narrators model) {
+    statement.bindLong(1, model.getId());
+    statement.bindStringOrNull(2, model.getName());
+    statement.bindStringOrNull(3, model.getDescription());
+    statement.bindBlobOrNull(4, model.getPicture_urls() != null ? typeConverterPictureConverter.getDBValue(model.getPicture_urls()) : null);
+    statement.bindLong(5, model.getId());
+  }
+
+  @Override
+  public final void bindToDeleteStatement(DatabaseStatement statement, Narrators model) {
+    statement.bindLong(1, model.getId());
+  }
+
+  @Override
+  public final void loadFromCursor(FlowCursor cursor, Narrators model) {
+    model.setId(cursor.getIntOrDefault("id"));
+    model.setName(cursor.getStringOrDefault("name"));
+    model.setDescription(cursor.getStringOrDefault("description"));
+    int index_picture_urls = cursor.getColumnIndex("picture_urls");
+    if (index_picture_urls != -1 && !cursor.isNull(index_picture_urls)) {
+      model.setPicture_urls(typeConverterPictureConverter.getModelValue(cursor.getBlob(index_picture_urls)));
+    } else {
+      model.setPicture_urls(typeConverterPictureConverter.getModelValue(null));
+    }
+  }
+
+  @Override
+  public final boolean exists(Narrators model, DatabaseWrapper wrapper) {
+    return SQLite.selectCountOf().from(Narrators.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
+  }
+
+  @Override
+  public final OperatorGroup getPrimaryConditionClause(Narrators model) {
+    OperatorGroup clause = OperatorGroup.clause();
+    clause.and(id.eq(model.getId()));
+    return clause;
+  }
+
+  @Override
+  public final String getCreationQuery() {
+    return "CREATE TABLE IF NOT EXISTS `Narrators`(`id` INTEGER, `name` TEXT, `description` TEXT, `picture_urls` BLOB, PRIMARY KEY(`id`))";
+  }
+
+  @Override
+  public final String getCompiledStatementQuery() {
+    return "INSERT OR REPLACE INTO `Narrators`(`id`,`name`,`description`,`picture_urls`) VALUES (?,?,?,?)";
+  }
+
+  @Override
+  public final String getDeleteStatementQuery() {
+    return "DELETE FROM `Narrators` WHERE `id`=?";
+  }
+
+  @Override
+  public final String getTableName() {
+    return "`Narrators`";
+  }
+
+  @Override
+  public final String getUpdateStatementQuery() {
+    return "UPDATE `Narrators` SET `id`=?,`name`=?,`description`=?,`picture_urls`=? WHERE `id`=?";
+  }
+}

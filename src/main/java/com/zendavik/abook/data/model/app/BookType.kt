@@ -1,0 +1,6 @@
+package com.zendavik.abook.data.model.app
+
+enum class BookType {
+    AUDIOBOOK,
+    TEXTBOOK
+}

@@ -1,0 +1,9 @@
+package com.zendavik.abook.presentation.reader
+
+enum class ReaderFontSize {
+    XS,
+    S,
+    M,
+    L,
+    XL
+}

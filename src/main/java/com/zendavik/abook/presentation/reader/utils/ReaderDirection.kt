@@ -1,0 +1,6 @@
+package com.zendavik.abook.presentation.reader.utils
+
+enum class ReaderDirection {
+    VERTICAL,
+    HORIZONTAL
+}
