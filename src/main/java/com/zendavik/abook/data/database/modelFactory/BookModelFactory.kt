@@ -32,3 +32,11 @@ fun previewBookSaveModel(): (Book) -> Array<out SQLOperator> = { book ->
             Book_Table.size.eq(book.size), Book_Table.fragment.eq(book.fragment), Book_Table.bookType.eq(book.bookType),
             Book_Table.uploadsCount.eq(book.uploadsCount))
 }
+
+// Column values of a book's detail: the preview columns and the ones only the detail carries
+fun detailBookSaveModel(): (Book) -> Array<out SQLOperator> = { book ->
+    arrayOf(*previewBookSaveModel()(book),
+            Book_Table.second_year.eq(book.second_year), Book_Table.description.eq(book.description),
+            Book_Table.marketPrice.eq(book.marketPrice), Book_Table.my_review.eq(book.my_review), Book_Table.sample.eq(book.sample),
+            Book_Table.text_sample.eq(book.text_sample), Book_Table.book_texts.eq(book.book_texts))
+}

@@ -2,5 +2,7 @@ package com.zendavik.abook.data.model.app
 
 enum class BookType {
     AUDIOBOOK,
-    TEXTBOOK
+    TEXTBOOK;
+
+    val typeName: String get() = name
 }

@@ -1,4 +1,4 @@
 package com.zendavik.abook.data.model.app
 
-// The listened part of a book, sent to the server
-data class Progress(val seconds: Int)
+// The listened part of a book in seconds, sent to the server
+data class Progress(val progress: Int)

@@ -46,6 +46,8 @@ class ShelfRepositoryImpl(
         } else local.deleteShelf(shelf)
     }
 
+    override fun deleteShelves(shelves: List<Shelf>): Completable = Completable.concat(shelves.map { deleteShelf(it) })
+
     override fun getShelves(): Flowable<Data<List<Shelf>>> =
             updateShelves().andThen(
                 remote.getShelves().doOnSuccess { shelves ->

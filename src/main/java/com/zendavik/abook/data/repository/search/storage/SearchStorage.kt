@@ -14,4 +14,9 @@ interface SearchStorage {
         fun clearSearchQuery()
         fun setSearchQuery(searches: List<SearchRequest>)
     }
+
+    interface Remote {
+        fun search(query: String): Single<SearchResponse>
+        fun getPopularSearchQuery(): Single<List<SearchRequest>>
+    }
 }

@@ -1,0 +1,3 @@
+package com.zendavik.abook.data.model.app
+
+data class Name(val name: String)

@@ -1,0 +1,21 @@
+package com.zendavik.abook.data.repository.devices.storage
+
+import com.zendavik.abook.data.model.Device
+import io.reactivex.Single
+
+interface DevicesStorage {
+
+    interface Local {
+        fun isDeviceSaved(): Boolean
+        fun saveDevice()
+        fun getToken(): String?
+        fun setToken(token: String)
+        fun getVersion(): Int
+    }
+
+    interface Remote {
+        fun getDevices(): Single<List<Device>>
+        fun saveDevice(device: Device): Single<Device>
+        fun checkVersion(version: Int): Single<String>
+    }
+}

@@ -1,0 +1,10 @@
+package com.zendavik.abook.data.repository.review
+
+import com.zendavik.abook.data.model.auth.Review
+import io.reactivex.Single
+
+interface ReviewRepository {
+    fun getReviews(bookId: Int, offset: Int): Single<List<Review>>
+    fun review(review: Review): Single<Review>
+    fun updateReview(review: Review): Single<Review>
+}
