@@ -3,6 +3,8 @@
 set -e
 cd "$(dirname "$0")"
 T=target
+# Nothing to do when the resource package is newer than every resource, the manifest and the AARs
+[ -f $T/resources.ap_ ] && [ -d $T/classes/androidx ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml $T/aars -newer $T/resources.ap_ | head -1)" ] && exit 0
 rm -rf $T/aar $T/generated-sources/r && mkdir -p $T/aar $T/generated-sources/r $T/classes $T/test-classes
 S="" P=""
 for f in $T/aars/*.aar; do
