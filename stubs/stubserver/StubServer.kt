@@ -24,6 +24,8 @@ class StubServer {
         val awsPassword = UUID.randomUUID().toString()
         var awsSub: String? = null
         var referral: String? = null
+        var facebookName: String? = null
+        val awsEmail = email ?: "user$id@abuk.stub"
         val bought = mutableSetOf<Int>()
         val hold = mutableSetOf<Int>()
         val archived = mutableSetOf<Int>()
@@ -57,7 +59,9 @@ class StubServer {
     private val queries = mutableMapOf<String, Int>()
     private val codes = mutableMapOf<String, Code>()
     private val gifts = mutableMapOf<String, Code>()
+    private val facebookTokens = mutableMapOf<String, String>()
     private val playTokens = mutableSetOf<String>()
+    private val verifiedTokens = mutableSetOf<String?>()
     private val links = mutableSetOf<String>()
     private var server: HttpServer? = null
     private var nextId = 1
@@ -78,7 +82,10 @@ class StubServer {
     @Synchronized fun addPurchase(email: String, bookId: Int) { accounts.first { it.email == email }.bought += bookId }
     @Synchronized fun addPlayPurchase(purchaseToken: String) { playTokens += purchaseToken }
     @Synchronized fun addCode(code: String, type: String, bookId: Int?) { codes[code] = Code(code, type, bookId) }
+    @Synchronized fun addFacebookToken(token: String, name: String) { facebookTokens[token] = name }
+    @Synchronized fun resetTokenOf(email: String): String? = resets.entries.lastOrNull { it.value.email == email }?.key
     @Synchronized fun addGiftOrder(orderId: String, bookId: Int) { gifts[orderId] = Code(UUID.randomUUID().toString(), "GIFT", bookId).also { codes[it.code] = it } }
+    @Synchronized fun setMinVersion(version: Int) = cat.addProperty("min_version", version)
 
     private fun list(kind: String) = cat.getAsJsonArray(kind).map { it.asJsonObject }
     private fun entity(kind: String, id: Int?) = list(kind).firstOrNull { it.int("id") == id } ?: throw Fail(404, "No such item")
@@ -122,7 +129,8 @@ class StubServer {
         o.addProperty("reviews_count", reviewsCount(b))
         o.addProperty("bought", user?.bought?.contains(id) == true)
         o.addProperty("is_hold", user?.hold?.contains(id) == true)
-        o.addProperty("progress", if (total == 0) 0f else 100f * (user?.progress?.get(id) ?: 0) / total)
+        o.addProperty("progress", (user?.progress?.get(id) ?: 0).toFloat())
+        o.addProperty("size", chapters(b).sumOf { wavBytes(it.int("duration")!!).toLong() })
         reviews.firstOrNull { it.int("book_id") == id && it.int("user_id") == user?.id }?.let { o.add("my_review", it) }
         if (detail) {
             o.add("chapters", gson.toJsonTree(chapters(b).map { chapter(id, it) }))
@@ -157,7 +165,7 @@ class StubServer {
                 has("authors", "author", b) && has("narrators", "narrator", b) && same("publisher", b) && same("series", b) &&
                 (ids?.contains(id) ?: true) && (query["q"]?.let { b.str("title")!!.contains(it, true) } ?: true) &&
                 (similar == null || id != similar.int("id") && b.ids("genres").any { it in similar.ids("genres") }) &&
-                (query["bought"] != "true" || id in own!!.bought && progressMatches(b)) &&
+                (query["bought"] != "true" || id in own!!.bought && id !in own.archived && progressMatches(b)) &&
                 (query["hold"] != "true" || id in own!!.hold) && (query["archived"] != "true" || id in own!!.archived)
         }
         found = when (query["order"]) {
@@ -174,8 +182,11 @@ class StubServer {
     private fun Call.session(account: Account, token: String? = UUID.randomUUID().toString()): JsonObject {
         sessions[token] = account
         return obj("user" to obj("id" to account.id, "name" to account.name, "email" to account.email, "api_token" to token,
-            "aws_email" to (account.email ?: "user${account.id}@abuk.stub"), "aws_password" to account.awsPassword, "aws_sub" to account.awsSub))
+            "aws_email" to account.awsEmail, "aws_password" to account.awsPassword, "aws_sub" to account.awsSub, "facebook_name" to account.facebookName))
     }
+
+    // A Facebook token as the stand-in SDK hands it out: only tokens a test added are known
+    private fun Call.facebookName() = facebookTokens[str("fbToken")] ?: fail(0, "The Facebook token is invalid")
 
     private fun Call.passwordErrors(): Int =
         (if ((str("password") ?: "").length < 6) 4 else 0) or (if (str("password") != str("confirmPasword")) 8 else 0)
@@ -213,6 +224,9 @@ class StubServer {
             session(Account(nextId++, str("name"), email, str("password")).also { accounts += it })
         },
         route("POST", "auth/session") {
+            if (body.has("fbToken")) return@route facebookName().let { name ->
+                session(accounts.firstOrNull { it.facebookName == name } ?: Account(nextId++, name, null, null).also { it.facebookName = name; accounts += it })
+            }
             session(accounts.firstOrNull { it.email == str("email")?.trim()?.lowercase() && it.password == str("password") }
                 ?: fail(4, "Wrong e-mail or password"))
         },
@@ -235,12 +249,17 @@ class StubServer {
             user!!.apply { this.email = email; password = str("password") }
             session(user, token)
         },
-        route("POST", "auth/facebook") { auth(); fail(0, "Facebook tokens can't be verified by this server") },
+        route("POST", "auth/facebook") {
+            val name = auth().let { facebookName() }
+            if (accounts.any { it.facebookName == name && it != user }) fail(0, "The Facebook account is linked to another user")
+            user!!.facebookName = name
+            session(user, token)
+        },
         route("GET", "auth/user") { session(auth(), token) },
 
         route("GET", "books") { books() },
         route("GET", "books/counters") {
-            val owned = books.filter { it.int("id") in auth().bought }
+            val owned = books.filter { it.int("id") in auth().bought && it.int("id") !in user!!.archived }
             val listened = owned.map { (user!!.progress[it.int("id")] ?: 0) to seconds(it) }
             obj("all" to owned.size, "not_started" to listened.count { it.first == 0 }, "in_progress" to listened.count { it.first in 1 until it.second },
                 "finished" to listened.count { it.first > 0 && it.first >= it.second }, "downloaded" to 0)
@@ -273,6 +292,7 @@ class StubServer {
                 addProperty("created_at", System.currentTimeMillis())
             }.also { reviews += it }
         },
+        route("GET", "reviews/(\\d+)") { reviews.firstOrNull { it.int("id") == id() } ?: throw Fail(404, "No such review") },
         route("PUT", "reviews/(\\d+)") {
             val own = reviews.firstOrNull { it.int("id") == id() && it.int("user_id") == auth().id } ?: throw Fail(404, "No such review")
             review().entrySet().forEach { own.add(it.key, it.value) }
@@ -296,8 +316,10 @@ class StubServer {
 
         route("POST", "purchases/verify") {
             val book = find(body.int("book_id"))
+            if (str("purchase_token") in verifiedTokens) fail(32, "The purchase is counted already: consume it first")
             if (str("sku") !in listOf(book.str("purchase_id"), book.str("reward_purchase_id")) || !playTokens.remove(str("purchase_token")))
                 fail(0, "The purchase is not verified")
+            verifiedTokens += str("purchase_token")
             auth().bought += book.int("id")!!
             obj("book_id" to book.int("id"))
         },
@@ -332,6 +354,7 @@ class StubServer {
         route("GET", "series/(\\d+)") { entity("series", id()) },
 
         route("GET", "devices") { auth().devices },
+        route("DELETE", "devices/(\\d+)") { if (!auth().devices.removeIf { it.int("id") == id() }) throw Fail(404, "No such device"); null },
         route("POST", "devices") {
             val name = str("name")?.takeIf { it.isNotBlank() } ?: fail(0, "No device name")
             val device = auth().devices.firstOrNull { it.str("name") == name } ?: obj("id" to nextId++, "name" to name).also { user!!.devices += it }

@@ -7,19 +7,24 @@ import android.os.Handler;
 import android.os.Looper;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BillingClient {
     /**
      * TEST-ONLY hook: the purchases a test's own call puts here are the only ones this stand-in knows.
      * Empty by default, so: no SKU details, no owned purchases, and every purchase flow reports ITEM_UNAVAILABLE.
-     * A purchase listed here is owned (queryPurchases), offered (querySkuDetailsAsync), bought by a flow for
-     * its SKU (delivered to the PurchasesUpdatedListener), and removed when consumed.
+     * A purchase listed here is owned (queryPurchases), offered (querySkuDetailsAsync, with the "price" and
+     * "rewarded" its JSON may hold), bought by a flow for
+     * its SKU (delivered to the PurchasesUpdatedListener; a second flow for it, while it is not consumed, answers
+     * ITEM_ALREADY_OWNED, as Play does), and removed when consumed.
      */
     public static final List<Purchase> testPurchases = new CopyOnWriteArrayList<>();
 
     private final PurchasesUpdatedListener listener;
+    private final Set<String> delivered = new HashSet<>();
     private boolean ready;
 
     private BillingClient(PurchasesUpdatedListener listener) { this.listener = listener; }
@@ -39,16 +44,18 @@ public class BillingClient {
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
         List<SkuDetails> details = new ArrayList<>();
         for (String sku : params.getSkusList())
-            if (find(sku) != null) details.add(SkuDetails.of(sku, params.getSkuType()));
+            if (find(sku) != null) details.add(SkuDetails.of(find(sku), params.getSkuType()));
         responseListener.onSkuDetailsResponse(result(BillingResponseCode.OK), details);
     }
 
-    /** Delivers the test purchase for the SKU to the listener, or ITEM_UNAVAILABLE; later, on the main thread, as the Play UI would. */
+    /** Delivers the test purchase for the SKU to the listener (once), or ITEM_UNAVAILABLE; later, on the main thread, as the Play UI would. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         if (!ready) return result(BillingResponseCode.SERVICE_DISCONNECTED);
         Purchase bought = find(params.getSkuDetails().getSku());
+        boolean owned = bought != null && !delivered.add(bought.getPurchaseToken());
         new Handler(Looper.getMainLooper()).post(() -> {
             if (bought == null) listener.onPurchasesUpdated(result(BillingResponseCode.ITEM_UNAVAILABLE), null);
+            else if (owned) listener.onPurchasesUpdated(result(BillingResponseCode.ITEM_ALREADY_OWNED), null);
             else listener.onPurchasesUpdated(result(BillingResponseCode.OK), new ArrayList<>(Collections.singletonList(bought)));
         });
         return result(BillingResponseCode.OK);
@@ -62,6 +69,7 @@ public class BillingClient {
         boolean owned = false;
         for (Purchase p : testPurchases)
             if (p.getPurchaseToken().equals(params.getPurchaseToken())) owned |= testPurchases.remove(p);
+        delivered.remove(params.getPurchaseToken());
         int code = owned ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED;
         responseListener.onConsumeResponse(result(code), params.getPurchaseToken());
     }

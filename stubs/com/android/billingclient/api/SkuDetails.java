@@ -13,9 +13,12 @@ public class SkuDetails {
         this.json = new JSONObject(originalJson);
     }
 
-    static SkuDetails of(String sku, String type) {
+    /** The details Play shows for a test purchase's product: its SKU, and the "price" and "rewarded" its JSON may hold. */
+    static SkuDetails of(Purchase purchase, String type) {
         try {
-            return new SkuDetails(new JSONObject().put("productId", sku).put("type", type).toString());
+            JSONObject bought = new JSONObject(purchase.getOriginalJson());
+            return new SkuDetails(new JSONObject().put("productId", purchase.getSku()).put("type", type)
+                    .put("price", bought.optString("price")).put("rewarded", bought.optBoolean("rewarded")).toString());
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
@@ -25,8 +28,11 @@ public class SkuDetails {
 
     public String getType() { return json.optString("type"); }
 
-    /** Formatted price; empty, as the stand-in knows no prices. */
+    /** Formatted price; empty unless the test purchase gives one. */
     public String getPrice() { return json.optString("price"); }
+
+    /** Whether the SKU is a rewarded (watch-an-ad) product; false unless its JSON says so. */
+    public boolean isRewarded() { return json.optBoolean("rewarded"); }
 
     public String getOriginalJson() { return originalJson; }
 }

@@ -8,8 +8,13 @@ import java.util.UUID;
 public class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
     private final String token = "local-" + UUID.randomUUID();
+    private boolean autoInitEnabled;
 
     public static FirebaseMessaging getInstance() { return INSTANCE; }
 
     public Task<String> getToken() { return Tasks.forResult(token); }
+
+    public void setAutoInitEnabled(boolean enabled) { autoInitEnabled = enabled; }
+
+    public boolean isAutoInitEnabled() { return autoInitEnabled; }
 }

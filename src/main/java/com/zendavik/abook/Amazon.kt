@@ -76,7 +76,7 @@ class Amazon @Inject constructor(val context: Context) {
                                             .flatMapPublisher {
                                                 val email = it.aws_email ?: throw AmazonDataNotExistException()
                                                 val password = it.aws_password ?: throw AmazonDataNotExistException()
-                                                session(email, password.awsP())
+                                                session(email, awsP(password))
                                                         .flatMapPublisher { session ->
                                                             it.awsToken = session.token
                                                             it.aws_sub = session.userSub

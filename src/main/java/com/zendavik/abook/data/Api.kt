@@ -58,6 +58,7 @@ interface Api {
     }
 
     interface Review {
+        @GET("reviews/{id}") fun getReview(@Path("id") id: String): Single<ReviewModel>
         @GET("books/{id}/reviews") fun getReviews(@Path("id") bookId: Int, @Query("offset") offset: Int): Single<List<ReviewModel>>
         @POST("reviews") fun addReview(@Body review: ReviewModel): Single<ReviewModel>
         @PUT("reviews/{id}") fun updateReview(@Path("id") id: Int, @Body review: ReviewModel): Single<ReviewModel>
@@ -101,6 +102,7 @@ interface Api {
     interface Device {
         @GET("devices") fun getDevices(): Single<List<com.zendavik.abook.data.model.Device>>
         @POST("devices") fun saveDevice(@Body device: com.zendavik.abook.data.model.Device): Single<com.zendavik.abook.data.model.Device>
+        @DELETE("devices/{id}") fun deleteDevice(@Path("id") id: Int): Completable
         @GET("app/version") fun checkVersion(@Query("version") version: Int): Single<VersionResponse>
     }
 

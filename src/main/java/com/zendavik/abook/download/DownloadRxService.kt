@@ -121,7 +121,7 @@ class DownloadRxService : Service() {
         if ((book.size ?: 0L) < getAvailableMemory()) {
             if (currentBook == null) {
                 queueSubject.onNext(Observable.concat(
-                        book.chapters!!
+                        book.chapters!!.filterNotNull()
                                 .map { chapter ->
                                     getDownloadObservable(chapter, book)
                                 }
@@ -129,7 +129,7 @@ class DownloadRxService : Service() {
                         .doOnSubscribe {
                             currentBook = book
                             if (progress[book.id] == null)
-                                progress[book.id] = mutableMapOf(*book.chapters!!.map {
+                                progress[book.id] = mutableMapOf(*book.chapters!!.filterNotNull().map {
                                     it.id to
                                             DownloadChaptersProgress(it.size)
                                 }.toTypedArray())

@@ -49,7 +49,7 @@ fun Book.getPurchaseObservable(baseView: BaseView, referralCode: String? = null)
         // Reward purchase first; if it is unavailable, offer the paid purchase instead
         else  billings
                 .buyBook(baseView.activityContext, this.reward_purchase_id ?: "", this.id, progress, referralCode)
-                .onErrorResumeNext {
+                .onErrorResumeNext { it: Throwable ->
             if(it is  PurchaseNotFoundException || it is BillingPurchaseException && it.result.responseCode == 4)
                 Observable.create<Unit> { emitter ->
                     AlertDialog.Builder(ContextThemeWrapper(baseView.activityContext, R.style.AlertDialogStyle))
@@ -72,3 +72,6 @@ fun Book.getPurchaseObservable(baseView: BaseView, referralCode: String? = null)
     } else Observable.error(PurchaseNoSkuForBookFound(this))
     return checkInternet(Injector.appComponent.context()).andThen(obs)
 }
+
+/** The book can be had for watching an ad (it has a rewarded store product). */
+fun Book.isFree(): Boolean = !reward_purchase_id.isNullOrEmpty()

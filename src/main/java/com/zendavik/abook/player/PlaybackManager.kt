@@ -41,7 +41,7 @@ import kotlin.math.max
 
 class PlaybackManager(
     private val serviceCallback: PlaybackServiceCallback,
-    private val queueManager: QueueManager,
+    internal val queueManager: QueueManager,
     private val playback: Playback,
     private val context: PlayerService?
 ) : Playback.Callback {
@@ -58,7 +58,7 @@ class PlaybackManager(
     val bookRepo: BookRepository = Injector.appComponent.bookRepository()
     private var sleepTime = 0L
     var stopped = true
-    private var stopToEndTrack = false
+    internal var stopToEndTrack = false
 
     val mediaSessionCallback: MediaSessionCompat.Callback
         get() = sessionCallback
@@ -544,7 +544,7 @@ class PlaybackManager(
             if (book.purchased!! && !book.listened!! && !sample) {
                 Timber.d("saveState() -> toServer ")
                 val book = Book(id = bookId)
-                book.chapters = book.getLocalChapters()?.filter {
+                book.chapters = book.localChapters?.filter {
                     if (it.sample && it.as_part_of_book) true else !it.sample
                 }
                 val chapterDurationSummary =
@@ -649,7 +649,7 @@ class PlaybackManager(
                 putLong("sleepTime", sleepTime)
                 putBoolean("stopToEndTrack", stopToEndTrack)
             })
-        }
+        } else stateBuilder.setExtras(Bundle())
 
         queueManager.currentMusic?.let { currentMusic ->
             stateBuilder.setActiveQueueItemId(currentMusic.queueId)

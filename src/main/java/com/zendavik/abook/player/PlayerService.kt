@@ -166,7 +166,7 @@ class PlayerService : MediaBrowserServiceCompat(), PlaybackManager.PlaybackServi
         EventBus.getDefault().register(this)
 
         serviceScope.launch {
-            Single.zip(playbackManager.myBooks, playbackManager.myShelves) { myBooks, myShelves ->
+            Single.zip(playbackManager.getMyBooks(), playbackManager.getMyShelves()) { myBooks, myShelves ->
                 Pair(myBooks, myShelves)
             }.applySchedulers()
                 .subscribe({
@@ -193,6 +193,7 @@ class PlayerService : MediaBrowserServiceCompat(), PlaybackManager.PlaybackServi
 
     private fun startSendingProgressEachTwoSec() {
         Timber.d("startSendingProgressEachTwoSec()")
+        progressDisposable.clear()
         val disposable: Disposable = Observable.interval(3, 2, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
             .subscribe({
@@ -328,7 +329,7 @@ class PlayerService : MediaBrowserServiceCompat(), PlaybackManager.PlaybackServi
                 Timber.d("onQueueChange() -> saveState() -> ")
             }
 
-            playbackManager.saveState(!(mediaSessionCompat.controller.queueTitle ?: "").contains(otherString = "sample"))
+            playbackManager.saveState(!(mediaSessionCompat.controller.queueTitle ?: "").contains("sample"))
 
             val queueJson = queue.toJson()
             Timber.d("onCreate() -> queueJson=$queueJson")

@@ -10,6 +10,10 @@ data class Author(
         var picture_urls: Picture? = null
 ) : Parcelable {
 
+    // The name's first word and the rest
+    val firstName: String? get() = name?.trim()?.substringBefore(' ')
+    val lastName: String? get() = name?.trim()?.substringAfter(' ', "")
+
     constructor(source: Parcel) : this(
             source.readInt(),
             source.readString(),

@@ -1,5 +1,6 @@
 package com.zendavik.abook.data.model
 
+import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -18,6 +19,10 @@ data class Picture(
     }
 
     override fun describeContents() = 0
+
+    // The large picture on dense screens, the thumbnail otherwise
+    fun getMainIcon(context: Context): String? =
+        (if (context.resources.displayMetrics.density >= 2f) main else thumbnail) ?: main ?: thumbnail ?: small
 
     companion object {
         @JvmField

@@ -90,7 +90,7 @@ class RxBillings @Inject constructor(
                     purchaseRepository
                         .verifyPurchase(verifyPurchase)
                         .applySchedulers()
-                        .onErrorResumeNext { error ->
+                        .onErrorResumeNext { error: Throwable ->
                             errorSubject.onNext(error)
                             Observable.empty()
                         }
@@ -171,7 +171,7 @@ class RxBillings @Inject constructor(
 
                 errorSubject
                     .flatMap { error ->
-                        Observable.error(error)
+                        Observable.error<Unit>(error)
                     }
             }
             .subscribe({

@@ -192,8 +192,8 @@ import com.zendavik.abook.presentation.main.collection.collections.DetailShelfFr
 import com.zendavik.abook.presentation.main.collection.collections.DetailShelfFragment_MembersInjector;
 import com.zendavik.abook.presentation.main.collection.collections.ShelfFragment;
 import com.zendavik.abook.presentation.main.collection.collections.ShelfFragment_MembersInjector;
-import com.zendavik.abook.presentation.main.collection.collections.book_list.CollectionBookListFragment;
-import com.zendavik.abook.presentation.main.collection.collections.book_list.CollectionBookListFragment_MembersInjector;
+import com.zendavik.abook.presentation.main.collection.collections.CollectionBookListFragment;
+import com.zendavik.abook.presentation.main.collection.collections.CollectionBookListFragment_MembersInjector;
 import com.zendavik.abook.presentation.main.collection.shelf.DetailShelfPresenter;
 import com.zendavik.abook.presentation.main.collection.shelf.SelectShelfFragment;
 import com.zendavik.abook.presentation.main.collection.shelf.SelectShelfFragment_MembersInjector;

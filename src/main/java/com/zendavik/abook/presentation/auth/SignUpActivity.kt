@@ -67,7 +67,7 @@ class SignUpActivity : BaseActivity(), AuthView<Unit> {
         val confirmLayout =
             this.findViewById<EditTextIgnoreBackLayoutView>(R.id.confirmPasswordLayout)
 
-        return ((!nameLayout.editText.text.isNullOrEmpty() && nameLayout.viewBehavior?.validate() == true) && (!emailLayout.editText.text.isNullOrEmpty() && emailLayout.viewBehavior?.validate() == true) && (!passLayout.editText.text.isNullOrEmpty() && passLayout.viewBehavior?.validate() == true) && (!confirmLayout.editText.text.isNullOrEmpty() && confirmLayout.viewBehavior?.validate() == true))
+        return ((connectEmail || !nameLayout.editText.text.isNullOrEmpty() && nameLayout.viewBehavior?.validate() == true) && (!emailLayout.editText.text.isNullOrEmpty() && emailLayout.viewBehavior?.validate() == true) && (!passLayout.editText.text.isNullOrEmpty() && passLayout.viewBehavior?.validate() == true) && (!confirmLayout.editText.text.isNullOrEmpty() && confirmLayout.viewBehavior?.validate() == true))
 
     }
 

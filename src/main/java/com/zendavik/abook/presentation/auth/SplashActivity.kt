@@ -81,7 +81,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun clearCache() {
-        if (prefs.lastCacheCleanTime + 24 * 60 * 60 * 1000 > Date().time) return //если прошло меньше 24 часов то выходим
+        if (prefs.getLastCacheCleanTime() + 24 * 60 * 60 * 1000 > Date().time) return //если прошло меньше 24 часов то выходим
         try {
             val path = File(cacheDir, "networkCache")
             if (path.exists() && path.isDirectory) { //[app dir]/cache/networkCache/
@@ -191,6 +191,7 @@ class SplashActivity : BaseActivity() {
             val reviewId = intent.getStringExtra("review_id")
             if(reviewId != null){
                 navigation().openReview(reviewId)
+                finish()
                 return
             }
 
@@ -242,7 +243,7 @@ class SplashActivity : BaseActivity() {
 
         if (!resources.getBoolean(R.bool.isTablet))
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        if (prefs.isLogin || prefs.isLoginLater) {
+        if (prefs.isLogin() || prefs.isLoginLater()) {
             navigation().openMain()
         } else {
             navigation().openWelcome("start" to true)
@@ -350,7 +351,7 @@ class SplashActivity : BaseActivity() {
             .addTo(destroyDisposable)
     }
 
-    private fun navigateToOpenDetailBook(bookId: Int, promoCode: String? = null) {
+    internal fun navigateToOpenDetailBook(bookId: Int, promoCode: String? = null) {
         Timber.d("navigateToOpenDetailBook() -> ")
         AppLinks.getAppLinkData(intent)
         val repo = Injector.appComponent.bookRepository()
@@ -424,6 +425,7 @@ class SplashActivity : BaseActivity() {
         if (savedSettings?.decryptedUser == null) {
             prefs.saveReferralCode(promoCode)
             navigation().openWelcome("go_main" to true)
+            finish()
         } else {
             handlePromoCodeWithReferralIfLoggedIn(promoCode)
         }
@@ -467,6 +469,7 @@ class SplashActivity : BaseActivity() {
         if (savedSettings?.decryptedUser == null) {
             prefs.savePromoCode(promoCode)
             navigation().openWelcome("go_main" to true)
+            finish()
         } else {
             handlePromoCodeIfLoggedIn(promoCode)
         }
@@ -483,11 +486,12 @@ class SplashActivity : BaseActivity() {
             .applySchedulers()
             .subscribe({ response: BookResponse ->
                 hideProgress()
+                startAfterReferral()
                 navigation().openDetailBook(response.book, true)
             }, {
                 Log.d("splashScreen","error while autobuy $it")
                 hideProgress()
-                showMessage(if (it.isBadRequestException()) "Промокод недійсний" else "Не вдалось використати промокод")
+                showMessage(if (it.isBadRequestException()) "Промокод недійсний" else "Не вдалось використати промокод", onCancel = ::startApp)
             }).addTo(destroyDisposable)
     }
 

@@ -75,7 +75,7 @@ open class MainActivity : BaseActivity() {
                     }
                     R.id.navigation_player -> {
                         if (book == null) {
-                            val bookId = prefs.currentPlayBook
+                            val bookId = prefs.getCurrentPlayBook()
 
                             if (bookId == -1) {
                                 playPlayerSound()
@@ -244,7 +244,7 @@ open class MainActivity : BaseActivity() {
     }
 
     private fun setupNavigationButtons() {
-        val bookId = prefs.currentPlayBook
+        val bookId = prefs.getCurrentPlayBook()
         lastBookId = bookId
         if (bookId != -1) {
             Timber.d("setupNavigationButtons:$bookId bookId = ${this.book?.id}, bookType=${this.book?.bookType}")
@@ -292,13 +292,13 @@ open class MainActivity : BaseActivity() {
     }
 
     private fun refreshSession() {
-        Timber.d("refreshSession() -> isLogin = ${Prefs(this).isLogin}")
-        if (Prefs(this).isLogin) {
+        Timber.d("refreshSession() -> isLogin = ${Prefs(this).isLogin()}")
+        if (Prefs(this).isLogin()) {
             val user = Injector.appComponent.savedSettingsRepository().savedSettings?.decryptedUser
             if (user?.aws_email != null && user.aws_password != null) {
                 presenter.login(user)
             } else {
-                Prefs(this).isLogin = false
+                Prefs(this).setLogin(false)
                 navigation().openLogin()
             }
         }
@@ -390,7 +390,7 @@ open class MainActivity : BaseActivity() {
 
     override fun onBackPressed() {
         val fragment = supportFragmentManager.fragments.firstOrNull { it is MyBooksNavFragment } as? MyBooksNavFragment
-        if ((fragment?.fragmentsContainer?.findNavController() ?: return).popBackStack()) return
+        if (fragment?.fragmentsContainer?.findNavController()?.popBackStack() == true) return
 
         val fragmentVisible = supportFragmentManager.findFragmentById(R.id.container) as? BaseFragment
         if (fragmentVisible?.onBackPressed() != false) {

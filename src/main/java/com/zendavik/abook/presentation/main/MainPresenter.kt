@@ -64,12 +64,12 @@ class MainPresenter @Inject constructor(
 
 
     fun login(user: User) {
-        val login = amazon.sessionRx(user.aws_email!!, user.aws_password!!.awsP())
+        val login = amazon.sessionRx(user.aws_email!!, awsP(user.aws_password!!))
             .flatMap { result ->
                 user.awsToken = result.token
                 user.aws_sub = result.userSub
                 val prefs = Prefs(Injector.appComponent.context())
-                prefs.login = true
+                prefs.setLogin(true)
                 UserUtils.setUserToDb(user)
                 authApi.putAwsSub(AswSub(user.aws_sub!!)).onErrorComplete().toSingleDefault(user)
             }
@@ -83,7 +83,7 @@ class MainPresenter @Inject constructor(
                     Timber.e("login() -> signOut")
                     val context = view!!.activityContext
                     val prefs = Prefs(context)
-                    prefs.login = false
+                    prefs.setLogin(false)
                     UserUtils.removeUserFromDB()
                 }
                 Error().renderError(error, view)
@@ -94,7 +94,7 @@ class MainPresenter @Inject constructor(
     fun checkReferrals(){
         val user = Injector.appComponent.savedSettingsRepository().savedSettings?.decryptedUser
         if (user != null) {
-            val referralCode = prefs.referralCode
+            val referralCode = prefs.getReferralCode()
             if (referralCode.isNotEmpty()) {
                 prefs.saveReferralCode("")
                 purchaseRepository.connectReferral(referralCode).applySchedulers().subscribe({
@@ -104,7 +104,7 @@ class MainPresenter @Inject constructor(
                 }).addTo(destroyDisposable)
             }
 
-            val promoCode = prefs.promoCode
+            val promoCode = prefs.getPromoCode()
             if (promoCode.isNotEmpty()) {
                 view?.showProgress()
                 prefs.savePromoCode("")

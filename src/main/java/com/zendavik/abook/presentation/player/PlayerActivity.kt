@@ -173,7 +173,7 @@ class PlayerActivity : BaseActivity(), PlayerView {
                 carModePlayerFragment.book = playerPresenter.book
                 carModePlayerFragment.progress = palyer_seek.progress
                 carModePlayerFragment.secondaryProgress = palyer_seek.secondaryProgress
-                carModePlayerFragment.setPlayEnabled(play)
+                carModePlayerFragment.playEnabled = play
             }
         }
 
@@ -207,6 +207,9 @@ class PlayerActivity : BaseActivity(), PlayerView {
                                  bookmark_container.show()
                              addObject(position, removedBookmark)
                          }.addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
+                             override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
+                                 if (event != DISMISS_EVENT_ACTION) playerPresenter.deleteBookmark(removedBookmark)
+                             }
                          }).apply {
                              (view.findViewById<View>(R.id.snackbar_text) as TextView).setTextColor(Color.WHITE)
 
@@ -254,7 +257,7 @@ class PlayerActivity : BaseActivity(), PlayerView {
         endTime.let {
             this@PlayerActivity.endTime.text = "-$it"
         }
-        palyer_seek.contentDescription = "Поточний прогрес ${getTimeDescriptionFromTimeTxt(this, time)}, залишилось ${getTimeDescriptionFromTimeTxt(this, endTime)}"
+        palyer_seek.contentDescription = "Поточний прогрес ${getTimeDescriptionFromTimeTxt(time)}, залишилось ${getTimeDescriptionFromTimeTxt(endTime)}"
         if (seekPlayerChangedTouch) {
             palyer_seek.announceForAccessibility(palyer_seek.contentDescription)
             seekPlayerChangedTouch = false
@@ -268,7 +271,7 @@ class PlayerActivity : BaseActivity(), PlayerView {
         endTime.let {
             this@PlayerActivity.endTotalTime.text = "-$it"
         }
-        total_progress.contentDescription = "Поточний загальний прогрес ${getTimeDescriptionFromTimeTxt(this, time)}, залишилось ${getTimeDescriptionFromTimeTxt(this, endTime)}"
+        total_progress.contentDescription = "Поточний загальний прогрес ${getTimeDescriptionFromTimeTxt(time)}, залишилось ${getTimeDescriptionFromTimeTxt(endTime)}"
     }
 
     override fun setTotalDuration(duration: Int) {
@@ -405,7 +408,7 @@ class PlayerActivity : BaseActivity(), PlayerView {
 
         name_txt.text = book.title
         author_txt.text = book.authors?.joinToString(transform = {
-            "${it.firstName ?: ""} ${it.lastName ?: ""}"
+            "${it?.firstName ?: ""} ${it?.lastName ?: ""}"
         })
         book_name_holder.contentDescription = "${name_txt.text}, ${author_txt.text}"
         if (book.sections?.isNotEmpty() == true && fullBook) {

@@ -84,7 +84,7 @@ open class PublishersActivity : BaseListActivity(), PublishersView {
     }
 
     override fun updatePublishers(publishers: List<Publisher>) {
-        (findViewById<RecyclerView>(R.id.recyclerView).adapter as? SRAdapter<*>)?.updateList(publishers)
+        (findViewById<RecyclerView>(R.id.recyclerView).adapter as? SRAdapter<Publisher>)?.updateList(publishers)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -1,7 +1,7 @@
 package com.zendavik.abook.presentation.reader
 
-enum class ReaderFont(val fontName: String) {
-    NEW_YORK("New York"),
-    SAN_FRANCISCO("San Francisco"),
-    MONO("Mono")
+enum class ReaderFont(val fontName: String, val family: String) {
+    NEW_YORK("New York", "serif"),
+    SAN_FRANCISCO("San Francisco", "sans-serif"),
+    MONO("Mono", "monospace")
 }

@@ -1,9 +1,9 @@
 package com.zendavik.abook.presentation.reader
 
-enum class ReaderFontSize {
-    XS,
-    S,
-    M,
-    L,
-    XL
+enum class ReaderFontSize(val sp: Float) {
+    XS(14f),
+    S(16f),
+    M(18f),
+    L(21f),
+    XL(24f)
 }

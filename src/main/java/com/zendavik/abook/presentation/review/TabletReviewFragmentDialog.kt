@@ -89,7 +89,7 @@ class TabletReviewFragmentDialog : BaseDialogFragment(), AuthView<Review> {
     }
 
     fun updateBtnState() {
-        view?.findViewById<View>(com.zendavik.R.id.okBtn)?.let {
+        view?.findViewById<View>(R.id.okBtn)?.let {
             it.isEnabled = !(requireView().findViewById<AppCompatEditText>(R.id.editTextReview).text.isNullOrBlank())
                     && requireView().findViewById<RatingBar>(R.id.rating).rating >= 1f
         }
@@ -99,15 +99,15 @@ class TabletReviewFragmentDialog : BaseDialogFragment(), AuthView<Review> {
         val view = inflater.inflate(R.layout.fragment_dialog_layout, container, false)
         view.findViewById<FrameLayout>(R.id.dialogContainer)?.addView(inflater.inflate(layoutId, null))
 
-        view.findViewById<View>(com.zendavik.R.id.cancelBtn)?.setOnClickListener {
+        view.findViewById<View>(R.id.cancelBtn)?.setOnClickListener {
             dismiss()
         }
 
-        view.findViewById<View>(com.zendavik.R.id.okBtn)?.let {
+        view.findViewById<View>(R.id.okBtn)?.let {
             it.isEnabled = false
         }
 
-        view.findViewById<View>(com.zendavik.R.id.okBtn)?.setOnClickListener {
+        view.findViewById<View>(R.id.okBtn)?.setOnClickListener {
             if (review == null) {
                 presenter.review(
                     Review(

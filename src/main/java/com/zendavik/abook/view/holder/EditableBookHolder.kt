@@ -96,7 +96,7 @@ open class EditableBookHolder(
                 findViewById<TextView>(R.id.author_txt).background = null
                 findViewById<TextView>(R.id.price).background = null
                 findViewById<TextView>(R.id.progress_book_text).background = null
-                findViewById<TextView>(R.id.author_txt).text = editableBook.book.authors?.map { it.name }?.joinToString()
+                findViewById<TextView>(R.id.author_txt).text = editableBook.book.authors?.map { it?.name }?.joinToString()
                 findViewById<TextView>(R.id.price).text = editableBook.book.getPurchasePrice(context)
                 editableBook.book.picture_urls.apply {
                     var pictureUrl =
@@ -145,7 +145,7 @@ open class EditableBookHolder(
                 }
                 view.contentDescription =
                     editableBook.book.title + " " + findViewById<TextView>(R.id.author_txt).text
-                findViewById<ViewGroup>(com.zendavik.R.id.main_layout)
+                findViewById<ViewGroup>(R.id.main_layout)
                 setOnClickListener {
                     if ((adapter as? EditableBookAdapter)?.selectMode == true) {
                         findViewById<ImageView>(R.id.selection).performClick()
@@ -166,13 +166,13 @@ open class EditableBookHolder(
                     }
                     return@setOnLongClickListener true
                 }
-                Timber.d("bindHolder() -> book.isPurchased = ${editableBook.book.isPurchased}")
+                Timber.d("bindHolder() -> book.isPurchased = ${editableBook.book.isPurchased()}")
                 Timber.d("bindHolder() -> !editableBook.downloadState = ${!editableBook.downloadState}")
                 Timber.d("bindHolder() -> !editableBook.showPrice = ${!editableBook.showPrice}")
                 Timber.d("bindHolder() -> isNotSelectableMode() = ${isNotSelectableMode()}")
                 Timber.d("bindHolder() -> ----------------------------------------------------------")
                 findViewById<ImageView>(R.id.downloadBtn).show(
-                    editableBook.book.isPurchased &&
+                    editableBook.book.isPurchased() &&
                             !editableBook.downloadState && !editableBook.showPrice &&
                             isNotSelectableMode()
                 )
@@ -189,12 +189,12 @@ open class EditableBookHolder(
                 }
                 updateDownloading()
                 findViewById<LinearLayout>(R.id.totalProgressContainer).hide()
-                if (editableBook.book.isPurchased) {
+                if (editableBook.book.isPurchased()) {
                     findViewById<LinearLayout>(R.id.progress_download_container).show()
                     val duration = editableBook.book.duration ?: 0L
                     Log.e(
                         "EditableBookHolder", "title=${editableBook.book.title}, " +
-                                "author=${editableBook.book.authors?.map { it.name }
+                                "author=${editableBook.book.authors?.map { it?.name }
                                     ?.joinToString()}, " +
                                 "duration = $duration, progress = ${editableBook.book.progress?.toInt()},type=${editableBook.book.bookType}"
                     )
@@ -202,7 +202,7 @@ open class EditableBookHolder(
                     if (editableBook.book.bookType == BookType.AUDIOBOOK) {
                         val durationLong = duration
                         val currentProgress =
-                            if (durationLong != 0L)
+                            if (durationLong >= 100L)
                                 if (editableBook.book.progress != null)
                                 (editableBook.book.progress?.roundToInt()?.toLong() ?: 0L).let { it ->
                                     (if ((((it / ((editableBook.book.duration ?: 0L) / 100)) > 100))) 100L

@@ -13,8 +13,8 @@ data class BookPrefs(
         var storiesViewedTime: Long = 0,
         var textBookProgress: Int? = null,
         var purchasedAt: Long? = null,
-        var current_sample_position: Long? = null,
+        var current_sample_position: Long? = 0L,
         var current_chapter_id: Int? = null,
-        var current_chapter_position: Long? = null,
-        var current_speed: Float? = null
+        var current_chapter_position: Long? = 0L,
+        var current_speed: Float? = 1f
 )

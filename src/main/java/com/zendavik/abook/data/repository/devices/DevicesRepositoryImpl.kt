@@ -22,5 +22,7 @@ class DevicesRepositoryImpl(
         .ignoreElement()
         .applySchedulers()
 
+    override fun deleteDevice(device: Device): Completable = remote.deleteDevice(device.id)
+
     override fun checkVersion(): Single<String> = Single.defer { remote.checkVersion(local.getVersion()) }.applySchedulers()
 }

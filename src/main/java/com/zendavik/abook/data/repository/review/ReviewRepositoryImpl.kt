@@ -10,6 +10,8 @@ class ReviewRepositoryImpl(
     val local: ReviewStorage.Local
 ) : ReviewRepository {
 
+    override fun getReview(id: String): Single<Review> = remote.getReview(id).applySchedulers()
+
     override fun getReviews(bookId: Int, offset: Int): Single<List<Review>> = remote.getReviews(bookId, offset).applySchedulers()
 
     override fun review(review: Review): Single<Review> =

@@ -11,4 +11,8 @@ class TextBookmarkRepositoryImpl(private val local: TextBookmarkLocalStorage) : 
     override fun saveBookmark(bookmark: BookmarkText) = local.saveBookmark(bookmark).applySchedulers()
 
     override fun deleteBookmark(bookmark: BookmarkText) = local.deleteBookmark(bookmark).applySchedulers()
+
+    override fun getLastPosition(bookId: Int) = local.getLastPosition(bookId)
+
+    override fun saveLastPosition(bookId: Int, chapterIndex: Int, pagePos: Int) = local.saveLastPosition(bookId, chapterIndex, pagePos)
 }

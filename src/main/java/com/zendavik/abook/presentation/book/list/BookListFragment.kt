@@ -31,7 +31,7 @@ import com.zendavik.abook.view.holder.BookSmallDetailHolder
 import javax.inject.Inject
 import timber.log.Timber
 
-class BookListFragment : BaseListFragment2(), BookListView {
+open class BookListFragment : BaseListFragment2(), BookListView {
 
     private var bookType: BookType? = null
 
@@ -103,11 +103,11 @@ class BookListFragment : BaseListFragment2(), BookListView {
     override fun getBookType() = bookType ?: BookType.AUDIOBOOK
 
     override fun updateBook(books: List<Book>) {
-        (recyclerView.adapter as? SRAdapter)?.updateList(books)
+        (recyclerView.adapter as? SRAdapter<Book>)?.updateList(books)
     }
 
     override fun insertBook(books: List<Book>) {
-        val adapter = recyclerView.adapter as? SRAdapter
+        val adapter = recyclerView.adapter as? SRAdapter<Book>
         books.forEach { book ->
             adapter?.list?.find { it.id == book.id }
                 ?: run { adapter?.addObject(-1, book) }
@@ -115,7 +115,7 @@ class BookListFragment : BaseListFragment2(), BookListView {
     }
 
     override fun showPaginationHolder(show: Boolean) {
-        (recyclerView.adapter as? SRAdapter)?.apply {
+        (recyclerView.adapter as? SRAdapter<Book>)?.apply {
             if (show) {
                 setUpPaginationHolder()
             } else {
@@ -133,7 +133,7 @@ class BookListFragment : BaseListFragment2(), BookListView {
         if (currentOrientationDetail == detail) return else currentOrientationDetail = detail
 
         val list =
-            (recyclerView.adapter as? SRAdapter)?.list ?: arrayOfNulls<Book>(21).toList()
+            (recyclerView.adapter as? SRAdapter<Book>)?.list ?: arrayOfNulls<Book>(21).toList()
 
         if (!resources.getBoolean(R.bool.isTablet)) {
             if (detail) {
@@ -150,7 +150,7 @@ class BookListFragment : BaseListFragment2(), BookListView {
                 val lm = CustomGridLayoutManager(requireContext(), gridCount, GridLayoutManager.VERTICAL, false)
                 lm.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
-                        val adapter = recyclerView.adapter as? SRAdapter ?: return 1
+                        val adapter = recyclerView.adapter as? SRAdapter<Book> ?: return 1
                         return if (position == adapter.itemCount - 1 && adapter.postCount != 0) gridCount else 1
                     }
                 }
@@ -174,7 +174,7 @@ class BookListFragment : BaseListFragment2(), BookListView {
                 val lm = GridLayoutManager(requireContext(), gridCount)
                 lm.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
-                        val adapter = recyclerView.adapter as? SRAdapter ?: return 1
+                        val adapter = recyclerView.adapter as? SRAdapter<Book> ?: return 1
                         return if (position == adapter.itemCount - 1 && adapter.postCount != 0) gridCount else 1
                     }
                 }

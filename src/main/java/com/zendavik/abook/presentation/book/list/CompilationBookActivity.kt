@@ -33,6 +33,7 @@ import com.zendavik.abook.extension.getTh
 import com.zendavik.abook.extension.getStatusBarHeight
 import com.zendavik.abook.extension.hide
 import com.zendavik.abook.extension.isDark
+import com.zendavik.abook.extension.listBookType
 import com.zendavik.abook.extension.loadTub
 import com.zendavik.abook.extension.setUpPagination
 import com.zendavik.abook.extension.setUpPaginationHolder
@@ -193,8 +194,8 @@ class CompilationBookActivity : BaseActivity(), BookListView {
         if (!resources.getBoolean(R.bool.isTablet)) {
             val customSpanSizeLookup: (Int) -> Int = { position: Int ->
                 when {
-                    recyclerView.adapter as? SRAdapter == null -> 1
-                    position == (recyclerView.adapter as? SRAdapter)?.itemCount?.minus(1) && (recyclerView.adapter as? SRAdapter)?.postCount != 0 -> 3
+                    recyclerView.adapter as? SRAdapter<Book> == null -> 1
+                    position == (recyclerView.adapter as? SRAdapter<Book>)?.itemCount?.minus(1) && (recyclerView.adapter as? SRAdapter<Book>)?.postCount != 0 -> 3
                     else -> 1
                 }
             }
@@ -216,8 +217,8 @@ class CompilationBookActivity : BaseActivity(), BookListView {
             val spanCountDesired = widthInDP / toPx(270)
             val customSpanSizeLookup: (Int) -> Int = { position: Int ->
                 when {
-                    recyclerView.adapter as? SRAdapter == null -> 1
-                    position == (recyclerView.adapter as? SRAdapter)?.itemCount?.minus(1) && (recyclerView.adapter as? SRAdapter)?.postCount != 0 -> spanCountDesired
+                    recyclerView.adapter as? SRAdapter<Book> == null -> 1
+                    position == (recyclerView.adapter as? SRAdapter<Book>)?.itemCount?.minus(1) && (recyclerView.adapter as? SRAdapter<Book>)?.postCount != 0 -> spanCountDesired
                     else -> 1
                 }
             }
@@ -228,7 +229,7 @@ class CompilationBookActivity : BaseActivity(), BookListView {
                 }
             }
             recyclerView.setUpSimple(R.layout.book_detail_tablet_view,BookDetailHolder::class.java,
-                manager,(recyclerView.adapter as? SRAdapter)?.list ?: MutableList(13) { null })
+                manager,(recyclerView.adapter as? SRAdapter<Book>)?.list ?: MutableList(13) { null })
             val viewWidth = Math.max((size.x-spanCountDesired*toPx(284))/2, 0)
             recyclerView.setPadding(viewWidth,toPx(16),viewWidth,0)
         }
@@ -245,17 +246,17 @@ class CompilationBookActivity : BaseActivity(), BookListView {
     }
 
     override fun getBookType(): BookType {
-        TODO("Not yet implemented")
+        return listBookType
     }
 
     override fun updateBook(books: List<Book>) {
-        (recyclerView.adapter as? SRAdapter)?.list = books
+        (recyclerView.adapter as? SRAdapter<Book>)?.list = books
         recyclerView.adapter?.notifyDataSetChanged()
     }
 
     override fun insertBook(books: List<Book>) {
         for (book in books) {
-            (recyclerView.adapter as? SRAdapter)?.addObject(-1, book)
+            (recyclerView.adapter as? SRAdapter<Book>)?.addObject(-1, book)
         }
     }
 
@@ -264,8 +265,8 @@ class CompilationBookActivity : BaseActivity(), BookListView {
     }
 
     override fun showPaginationHolder(show:Boolean) {
-        if (show) (recyclerView.adapter as? SRAdapter)?.setUpPaginationHolder()
-        else (recyclerView.adapter as? SRAdapter)?.removeAllPostholders()
+        if (show) (recyclerView.adapter as? SRAdapter<Book>)?.setUpPaginationHolder()
+        else (recyclerView.adapter as? SRAdapter<Book>)?.removeAllPostholders()
     }
 
     override fun showEmpty (string : SpannableStringBuilder) {

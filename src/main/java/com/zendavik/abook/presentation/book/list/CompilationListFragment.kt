@@ -162,11 +162,11 @@ class CompilationListFragment : BaseFragment(), BookListView, ListView {
         }
     }
 
-    override fun updateBook(books: MutableList<Book>) {
+    override fun updateBook(books: List<Book>) {
         (recyclerView.adapter as? SRAdapter<Book>)?.updateList(books)
     }
 
-    override fun insertBook(books: MutableList<Book>) {
+    override fun insertBook(books: List<Book>) {
         for (book in books) (recyclerView.adapter as? SRAdapter<Book>)?.addObject(-1, book)
     }
 

@@ -195,7 +195,7 @@ class SubGenreFragment : BaseFragment(), SubGenreView {
         } else {
             requireView().emptyListContainer.hide()
         }
-        (requireView().recyclerView.adapter as? SRAdapter)?.updateList(subGenres)
+        (requireView().recyclerView.adapter as? SRAdapter<Genre>)?.updateList(subGenres)
     }
 
 

@@ -84,7 +84,7 @@ class MyBooksPresenter @Inject constructor(
                 ?.contains(query.toLowerCase(Locale.ROOT)) == true
                     ||
             it.book.authors?.any {
-                it.name?.toLowerCase(Locale.ROOT)?.contains(query.toLowerCase(Locale.ROOT)) == true
+                it?.name?.toLowerCase(Locale.ROOT)?.contains(query.toLowerCase(Locale.ROOT)) == true
             } == true
         }
     }

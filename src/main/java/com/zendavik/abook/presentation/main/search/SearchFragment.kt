@@ -55,7 +55,7 @@ class SearchFragment : BaseFragment(), SearchView {
         search_view.setQuery(search.query)
     }
 
-    override fun setRecentSearch(searchRecentList: List<SearchRequest>, searchPopularList: List<SearchRequest>) {
+    override fun setRecentSearch(searchRecentList: List<SearchRequest>, searchPopularList: List<SearchRequest>?) {
         (recyclerSearchQuery.adapter as? SearchRequestAdapter)?.setRecent(
             searchRecentList,
             searchPopularList
@@ -79,7 +79,7 @@ class SearchFragment : BaseFragment(), SearchView {
 
         Log.d("SearchFragment", "books = ${books}")
         listOf(recyclerBooks.adapter, recyclerAuthors.adapter, recyclerPublishers.adapter)
-            .map { it as? SRAdapter }
+            .map { it as? SRAdapter<Any> }
             .forEach { it?.updateList(listOf()) }
 
         if (search.books.isEmpty() && presenter.selectedTab == SearchTabs.TabBooks) {
@@ -110,9 +110,9 @@ class SearchFragment : BaseFragment(), SearchView {
             }
         }
 
-        (recyclerBooks.adapter as? SRAdapter)?.updateList(books)
-        (recyclerAuthors.adapter as? SRAdapter)?.updateList(search.authors)
-        (recyclerPublishers.adapter as? SRAdapter)?.updateList(search.publishers)
+        (recyclerBooks.adapter as? SRAdapter<Book>)?.updateList(books)
+        (recyclerAuthors.adapter as? SRAdapter<Any>)?.updateList(search.authors)
+        (recyclerPublishers.adapter as? SRAdapter<Any>)?.updateList(search.publishers)
     }
 
     private fun onSearchEmpty(query: String) {
@@ -306,7 +306,7 @@ class SearchFragment : BaseFragment(), SearchView {
         progressBar.show()
 
         val listIsReady = listOf(recyclerBooks, recyclerAuthors, recyclerPublishers)
-            .map { it.adapter as? SRAdapter }
+            .map { it.adapter as? SRAdapter<*> }
             .any { (it?.list?.size ?: 0) > 0 }
         if (listIsReady.not()) progressBar.show()
     }

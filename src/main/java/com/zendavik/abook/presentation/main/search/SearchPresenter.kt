@@ -6,6 +6,7 @@ import android.util.Log
 import android.util.Pair
 import com.zendavik.abook.data.Error
 import com.zendavik.abook.data.SearchResponse
+import com.zendavik.abook.data.model.app.SearchRequest
 import com.zendavik.abook.data.repository.search.SearchRepository
 import com.zendavik.abook.extension.addTo
 import com.zendavik.abook.extension.delegateData
@@ -36,7 +37,7 @@ class SearchPresenter @Inject constructor(private val searchRepository: SearchRe
                 .delegateData(view)
                 .subscribe({ data ->
                     view?.apply {
-                        setRecentSearch((data.data as Pair<List<String>, List<String>>).first, (data.data as Pair<List<String>, List<String>>).second)
+                        setRecentSearch((data.data as Pair<List<SearchRequest>, List<SearchRequest>>).first, (data.data as Pair<List<SearchRequest>, List<SearchRequest>>).second)
                         hideProgresBar()
                     }
                 }, { e ->
@@ -69,7 +70,7 @@ class SearchPresenter @Inject constructor(private val searchRepository: SearchRe
                     view?.apply {
                         Log.d("SearchPresenter", "search($query) -> result = ${data.data}")
                         searchResult = data.data as SearchResponse?
-                        setSearchResult(query, data.data as SearchResponse?)
+                        setSearchResult(query, data.data as SearchResponse)
                         hideProgresBar()
                     }
                 }, { e ->

@@ -49,7 +49,7 @@ class SettingsFragment : BaseFragment() {
     private var promoCode: String = ""
 
     private var currentTheme: Int
-        get() = prefs.currentTheme
+        get() = prefs.getCurrentTheme()
         set(value) {
             prefs.saveCurrentTheme(value)
         }
@@ -125,7 +125,7 @@ class SettingsFragment : BaseFragment() {
             // Folder size is computed off the main thread, then the list is rebuilt
             Thread {
                 val folder = File(requireContext().getDownloadPath())
-                this.size = folder.getFolderSize().readableFileSize()
+                this.size = readableFileSize(folder.getFolderSize())
                 activity?.runOnUiThread { updateUI() }
             }.start()
         } else {
@@ -149,9 +149,9 @@ class SettingsFragment : BaseFragment() {
         dataSource += InfoSettings(
                 title = "Завантажувати тільки через Wi-Fi",
                 switchTitle = "Wi-Fi",
-                switchValue = prefs.isWifiOnly,
+                switchValue = prefs.isWifiOnly(),
                 switchBlock = {
-                    prefs.isWifiOnly = it
+                    prefs.setWifiOnly(it)
                     EventBus.getDefault().post(WifiOnlyState(it))
                 }
         )
@@ -232,7 +232,7 @@ class SettingsFragment : BaseFragment() {
             }
         )
 
-        if (!prefs.isLogin) {
+        if (!prefs.isLogin()) {
             dataSource += InfoSettings(
                 title = "Увійти",
                 action = {
@@ -248,7 +248,7 @@ class SettingsFragment : BaseFragment() {
             )
         }
 
-        (recyclerView.adapter as? SRAdapter)?.updateList(dataSource)
+        (recyclerView.adapter as? SRAdapter<InfoSettings>)?.updateList(dataSource)
     }
 
     internal fun handlePromoCode(pc: String) {

@@ -23,7 +23,7 @@ internal class SettingsFragmentUpdateUIClosure5x1(
             }
             .applySchedulers()
             .subscribe({
-                fragment.setSize(null)
+                fragment.size = null
                 fragment.updateUI()
             },{})
     }

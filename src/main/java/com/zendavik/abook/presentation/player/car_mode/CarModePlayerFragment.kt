@@ -125,7 +125,7 @@ class CarModePlayerFragment(
     }
 
     fun updateProgress(progress: Int) {
-        requireView().findViewById<SeekBar>(R.id.palyer_seek)?.let { seekBar ->
+        view?.findViewById<SeekBar>(R.id.palyer_seek)?.let { seekBar ->
             seekBar.progress = progress
             updateTime(progress)
         }
@@ -133,14 +133,14 @@ class CarModePlayerFragment(
 
     fun setDuration(duration: Int) {
         this.duration = duration
-        requireView().findViewById<SeekBar>(R.id.palyer_seek)?.let { seekBar ->
+        view?.findViewById<SeekBar>(R.id.palyer_seek)?.let { seekBar ->
             seekBar.max = duration
         }
     }
 
     // The incoming value is a percentage, scaled to the seek bar's range
     fun secondaryProgressUpdate(progress: Int) {
-        requireView().findViewById<SeekBar>(R.id.palyer_seek)?.let { seekBar ->
+        view?.findViewById<SeekBar>(R.id.palyer_seek)?.let { seekBar ->
             seekBar.secondaryProgress =
                 progress * requireView().findViewById<SeekBar>(R.id.palyer_seek).max / 100
         }
@@ -157,19 +157,17 @@ class CarModePlayerFragment(
 
         requireView().findViewById<SeekBar>(R.id.palyer_seek).contentDescription =
             "Поточний прогрес " +
-                    getTimeDescriptionFromTimeTxt(
-                        requireContext(),
+                    requireContext().getTimeDescriptionFromTimeTxt(
                         currentTime
                     ) + ", залишилось " +
-                    getTimeDescriptionFromTimeTxt(
-                        requireContext(),
+                    requireContext().getTimeDescriptionFromTimeTxt(
                         endTime
                     )
     }
 
 
     fun onPlaybackStateChanged(state: PlaybackStateCompat) {
-        requireView().findViewById<ImageView>(R.id.play_pause)?.let { button ->
+        view?.findViewById<ImageView>(R.id.play_pause)?.let { button ->
             when (state.state) {
                 PlaybackStateCompat.STATE_PLAYING,
                 395 -> {

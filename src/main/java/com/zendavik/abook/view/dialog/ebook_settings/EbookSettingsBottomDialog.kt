@@ -44,11 +44,11 @@ class EbookSettingsBottomDialog : BaseBottomRoundedDialog() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         settings.apply {
-            readerTheme = ReaderTheme.values().first { it.getMode() == prefs.readerTheme }
-            font = prefs.readerFont
-            fontSize = prefs.readerFontSize
-            isVerticalScroll = prefs.isReaderVerticalScroll
-            alignment = prefs.readerAlignment
+            readerTheme = ReaderTheme.values().first { it.getMode() == prefs.getReaderTheme() }
+            font = prefs.getReaderFont()
+            fontSize = prefs.getReaderFontSize()
+            isVerticalScroll = prefs.isReaderVerticalScroll()
+            alignment = prefs.getReaderAlignment()
         }
         requireView().findViewById<AppCompatSeekBar>(R.id.size_seek_bar).max =
                 ReaderFontSize.values().size - 1
@@ -157,7 +157,7 @@ class EbookSettingsBottomDialog : BaseBottomRoundedDialog() {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 if (tab?.position == 0) {
                     if (settings.readerTheme.getMode() != 1) {
-                        prefs.readerTheme = 1
+                        prefs.setReaderTheme(1)
                         settings.readerTheme =
                                 ReaderTheme.values().first { it.getMode() == 1 }
                         view?.invalidate()
@@ -165,7 +165,7 @@ class EbookSettingsBottomDialog : BaseBottomRoundedDialog() {
                     }
                 } else if (tab?.position == 1) {
                     if (settings.readerTheme.getMode() != THEME_MODE_SEPIA) {
-                        prefs.readerTheme = THEME_MODE_SEPIA
+                        prefs.setReaderTheme(THEME_MODE_SEPIA)
                         settings.readerTheme =
                                 ReaderTheme.values().first { it.getMode() == THEME_MODE_SEPIA }
                         view?.invalidate()
@@ -173,7 +173,7 @@ class EbookSettingsBottomDialog : BaseBottomRoundedDialog() {
                     }
                 } else if (tab?.position == 2) {
                     if (settings.readerTheme.getMode() != 2) {
-                        prefs.readerTheme = 2
+                        prefs.setReaderTheme(2)
                         settings.readerTheme =
                                 ReaderTheme.values().first { it.getMode() == 2 }
                         view?.invalidate()
@@ -193,7 +193,7 @@ class EbookSettingsBottomDialog : BaseBottomRoundedDialog() {
         })
         alignment_left_icon.setOnClickListener {
             if (settings.alignment == ReaderAlignment.ALIGNMENT_BY_WIDTH) {
-                prefs.readerAlignment = ReaderAlignment.ALIGNMENT_LEFT
+                prefs.setReaderAlignment(ReaderAlignment.ALIGNMENT_LEFT)
                 settings.alignment = ReaderAlignment.ALIGNMENT_LEFT
                 setUpAlignmentSwitcher()
             }
@@ -201,7 +201,7 @@ class EbookSettingsBottomDialog : BaseBottomRoundedDialog() {
 
         alignment_width_icon.setOnClickListener {
             if (settings.alignment == ReaderAlignment.ALIGNMENT_LEFT) {
-                prefs.readerAlignment = ReaderAlignment.ALIGNMENT_BY_WIDTH
+                prefs.setReaderAlignment(ReaderAlignment.ALIGNMENT_BY_WIDTH)
                 settings.alignment = ReaderAlignment.ALIGNMENT_BY_WIDTH
                 setUpAlignmentSwitcher()
             }
@@ -226,14 +226,14 @@ class EbookSettingsBottomDialog : BaseBottomRoundedDialog() {
                 Log.d("EbookSettingsBottom", "onStopTrackingTouch")
                 val sizes = ReaderFontSize.values()
                 settings.fontSize = sizes[seekBar!!.progress]
-                prefs.readerFontSize = settings.fontSize
+                prefs.setReaderFontSize(settings.fontSize)
             }
 
         })
 
         scroll_title.setOnCheckedChangeListener { button, isChecked ->
             if (settings.isVerticalScroll != isChecked) {
-                prefs.isReaderVerticalScroll = isChecked
+                prefs.setReaderVerticalScroll(isChecked)
                 settings.isVerticalScroll = isChecked
             }
         }
@@ -246,7 +246,7 @@ class EbookSettingsBottomDialog : BaseBottomRoundedDialog() {
         font_picker.setPickedListener {
             it?.let { font ->
                 settings.font = font
-                prefs.readerFont = font
+                prefs.setReaderFont(font)
                 font_text.text = settings.font.fontName
             }
         }

@@ -1,6 +1,7 @@
 package com.zendavik.abook.data.repository.devices.storage
 
 import com.zendavik.abook.data.model.Device
+import io.reactivex.Completable
 import io.reactivex.Single
 
 interface DevicesStorage {
@@ -16,6 +17,7 @@ interface DevicesStorage {
     interface Remote {
         fun getDevices(): Single<List<Device>>
         fun saveDevice(device: Device): Single<Device>
+        fun deleteDevice(id: Int): Completable
         fun checkVersion(version: Int): Single<String>
     }
 }

@@ -6,6 +6,8 @@ import io.reactivex.Single
 
 class ReviewRemoteStorage(private val api: Api.Review) : ReviewStorage.Remote {
 
+    override fun getReview(id: String): Single<Review> = api.getReview(id)
+
     override fun getReviews(bookId: Int, offset: Int): Single<List<Review>> = api.getReviews(bookId, offset)
 
     override fun addReview(review: Review): Single<Review> = api.addReview(review)

@@ -11,6 +11,7 @@ interface ReviewStorage {
     }
 
     interface Remote {
+        fun getReview(id: String): Single<Review>
         fun getReviews(bookId: Int, offset: Int): Single<List<Review>>
         fun addReview(review: Review): Single<Review>
         fun updateReview(review: Review): Single<Review>

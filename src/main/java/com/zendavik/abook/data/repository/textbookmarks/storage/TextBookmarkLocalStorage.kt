@@ -2,6 +2,8 @@ package com.zendavik.abook.data.repository.textbookmarks.storage
 
 import com.zendavik.abook.data.model.BookmarkText
 import com.zendavik.abook.data.model.BookmarkText_Table
+import com.zendavik.abook.data.model.LastPositions
+import com.zendavik.abook.data.model.LastPositions_Table
 import com.raizlabs.android.dbflow.config.FlowManager
 import com.raizlabs.android.dbflow.kotlinextensions.from
 import com.raizlabs.android.dbflow.kotlinextensions.select
@@ -22,4 +24,12 @@ class TextBookmarkLocalStorage @Inject constructor() {
 
     fun deleteBookmark(bookmark: BookmarkText): Completable =
         Completable.fromAction { FlowManager.getModelAdapter(BookmarkText::class.java).delete(bookmark) }
+
+    fun getLastPosition(bookId: Int): LastPositions? =
+        (select from LastPositions::class where LastPositions_Table.book_id_id.eq(bookId)).querySingle()
+
+    fun saveLastPosition(bookId: Int, chapterIndex: Int, pagePos: Int) {
+        val position = getLastPosition(bookId) ?: LastPositions(book_id = bookId)
+        FlowManager.getModelAdapter(LastPositions::class.java).save(position.copy(chapterIndex = chapterIndex, pagePos = pagePos))
+    }
 }

@@ -28,6 +28,6 @@ class CollectionBookListAdapter(
 
     override fun onBindViewHolder(holder: SRViewHolder<EditableBook>, position: Int) {
         holder.bindHolder(list[position])
-        if (holder is EditableBookHolder) holder.checkAuth = checkAuth
+        if (holder is EditableBookHolder) holder.onDownloadClick = checkAuth
     }
 }

@@ -95,7 +95,7 @@ class ShelfFragment : BaseListFragment(), ShelfView {
                 )
             )
         }
-        (recyclerView.adapter as? SRAdapter)?.updateList(books)
+        (recyclerView.adapter as? SRAdapter<EditableBook>)?.updateList(books)
         swipeRefresh.isRefreshing = false
     }
 
@@ -127,7 +127,7 @@ class ShelfFragment : BaseListFragment(), ShelfView {
 
     override fun noShelfs() {
         (activity as? AppCompatActivity)?.supportActionBar?.setDisplayHomeAsUpEnabled(false)
-        (parentFragment as? CollectionFragment)?.setEmpty(2)
+        emptyShelfs.show()
     }
 
     fun hideKeyboard() {
@@ -138,9 +138,10 @@ class ShelfFragment : BaseListFragment(), ShelfView {
     override fun updateShelf(shelfs: List<Shelf>) {
         if (recyclerView.adapter !is ShelfAdapter) {
             recyclerView.layoutManager = LinearLayoutManager(context)
-            recyclerView.adapter = ShelfAdapter(requireContext())
+            recyclerView.adapter = ShelfAdapter(requireContext(), presenter::onEditShelfClick)
             recyclerView.setPadding(0, 0, 0, 0)
         }
+        emptyShelfs.hide()
         Log.d("ShelfFragment", "updateShelf(): shelfs=\n${shelfs.map { "${it.name}:${it.books?.map { it.title }}\n" }}")
         (recyclerView.adapter as? ShelfAdapter)?.updateList(shelfs.map { SelectableShelf(it) })
         swipeRefresh.isRefreshing = false

@@ -41,7 +41,7 @@ class AccountsFragment : BaseFragment(), AuthView<Unit> {
             title = getString(R.string.your_accounts)
             setDisplayHomeAsUpEnabled(true)
         }
-        presenter.attachToView(this as BaseView)
+        presenter.attachToView(this)
         updateUI()
     }
 

@@ -1,0 +1,3 @@
+package com.zendavik.abook.event
+
+object UpdateShelfEvent

@@ -1,0 +1,3 @@
+package com.zendavik.abook.event
+
+class WifiOnlyState(val wifiOnly: Boolean)

@@ -1,0 +1,41 @@
+package com.zendavik.abook.mvp
+
+import android.app.Activity
+import android.app.Dialog
+import androidx.fragment.app.Fragment
+import io.reactivex.disposables.CompositeDisposable
+
+open class BaseFragment : Fragment(), BaseView {
+
+    val destroyDisposable = CompositeDisposable()
+
+    private var progressDialog: Dialog? = null
+
+    /** Returns false when the fragment consumed the back press. */
+    open fun onBackPressed(): Boolean = true
+
+    override fun onDestroy() {
+        hideProgress()
+        destroyDisposable.clear()
+        super.onDestroy()
+    }
+
+    override fun getActivityContext(): Activity = requireActivity()
+
+    override fun showProgress(tag: Any?, progressMessage: String) {
+        if (progressDialog == null) progressDialog = activity?.showProgressDialog(progressMessage)
+    }
+
+    override fun hideProgress(tag: Any?) {
+        progressDialog?.dismiss()
+        progressDialog = null
+    }
+
+    override fun showMessage(description: String, actionButtonHint: String, action: (() -> Unit)?, onCancel: (() -> Unit)?) {
+        activity?.showMessageDialog(description, actionButtonHint, action, onCancel)
+    }
+
+    override fun onConnectionStateChanged(isConnected: Boolean) {
+        view.showConnectionLost(isConnected)
+    }
+}

@@ -1,0 +1,3 @@
+package com.zendavik.abook.presentation.reader
+
+data class EbookChapter(val title: String, val text: String)
