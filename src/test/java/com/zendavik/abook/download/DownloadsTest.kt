@@ -20,7 +20,9 @@ import com.zendavik.abook.player.PlayerTesting.click
 import com.zendavik.abook.player.PlayerTesting.login
 import com.zendavik.abook.player.PlayerTesting.openPlayer
 import com.zendavik.abook.player.PlayerTesting.playing
+import com.zendavik.abook.player.PlayerTesting
 import com.zendavik.abook.player.PlayerTesting.startServer
+import com.zendavik.abook.player.PlayerTesting.tracked
 import com.zendavik.abook.player.ShadowPacedAudioTrack
 import com.zendavik.abook.player.ShadowPlayerController
 import com.zendavik.abook.player.ShadowPlayerControls
@@ -61,11 +63,14 @@ class DownloadsTest {
         server.addPurchase(login("reader@example.com").email!!, 1)
         network(ConnectivityManager.TYPE_WIFI)
         playerService = bindPlayerService()
+        ShadowStatFs.registerStats(app.filesDir, 1000, 1000, 1000)
         org.robolectric.shadows.ShadowLog.stream = System.out
+        timber.log.Timber.plant(timber.log.Timber.DebugTree())
     }
 
     @After
     fun tearDown() {
+        PlayerTesting.release()
         server.stop()
         ShadowStatFs.reset()
     }
@@ -84,7 +89,7 @@ class DownloadsTest {
     private fun startFromOptions(): DownloadRxService {
         if (!::player.isInitialized) player = openPlayer(1)
         options().findViewById<View>(R.id.downloadFiles).performClick()
-        return Robolectric.buildService(DownloadRxService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1).get()
+        return Robolectric.buildService(DownloadRxService::class.java, shadowOf(app).nextStartedService).tracked().create().startCommand(0, 1).get()
     }
 
     private fun state() = EventBus.getDefault().getStickyEvent(DownloadProgress::class.java)?.stateBookMap?.get(1)

@@ -65,6 +65,7 @@ class PlayerScreenTest {
 
     @After
     fun tearDown() {
+        PlayerTesting.release()
         server.stop()
     }
 

@@ -43,11 +43,13 @@ class PlayerServiceTest {
     @Before
     fun setUp() {
         server.addPurchase(login("reader@example.com").email!!, 1)
-        service = bindPlayerService()
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        PlayerTesting.release()
+        server.stop()
+    }
 
     // A media button as the system sends it: to MediaButtonReceiver, which hands it to the service
     private fun press(intent: Intent) {
@@ -66,6 +68,7 @@ class PlayerServiceTest {
 
     @Test
     fun notificationButtonsAndHeadsetClicksDriveThePlayer() {
+        service = bindPlayerService()
         openPlayer(1).click(R.id.play_pause)
         playing("11")
         assertEquals(listOf("Попередній", "-15", "Пауза", "+30", "Наступний", "Закрити"), notification().actions.map { it.title })
@@ -106,6 +109,7 @@ class PlayerServiceTest {
         val api = Injector.appComponent.bookApi()
         val shelf = api.createShelf(Name("В дорогу")).blockingGet()
         api.addShelvesBooks(BookIds(listOf(1), shelf.shelf_id!!.toInt())).blockingGet()
+        service = bindPlayerService()
         assertEquals("@empty@", service.onGetRoot("com.example.unknown", 4242, null).rootId)
 
         lateinit var browser: MediaBrowserCompat

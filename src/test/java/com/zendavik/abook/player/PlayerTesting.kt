@@ -1,5 +1,6 @@
 package com.zendavik.abook.player
 
+import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
 import android.support.v4.media.MediaMetadataCompat
@@ -22,6 +23,7 @@ import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import java.net.URI
 
 // Shared by the player and download tests: the stub server on api_url's port, a reader logged in as the app does it
@@ -43,8 +45,19 @@ object PlayerTesting {
         return user
     }
 
+    // What a test started, ended by release() in its @After so that no service, player or sticky event outlives it
+    private val started = mutableListOf<() -> Unit>()
+
+    fun <S : Service> ServiceController<S>.tracked() = also { started += { destroy() } }
+
+    fun release() {
+        started.reversed().forEach { runCatching(it) }
+        started.clear()
+        EventBus.getDefault().removeAllStickyEvents()
+    }
+
     fun bindPlayerService(): PlayerService {
-        val service = Robolectric.buildService(PlayerService::class.java).create().get()
+        val service = Robolectric.buildService(PlayerService::class.java).tracked().create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerService::class.java),
             service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
         return service
@@ -52,7 +65,8 @@ object PlayerTesting {
 
     fun openPlayer(bookId: Int): PlayerActivity {
         app.navigation().openPlayer(Book(id = bookId), false)
-        return Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+            .also { started += { it.pause().stop().destroy() } }.get()
             .also { player -> waitFor { player.playerPresenter.book?.chapters != null } }
     }
 

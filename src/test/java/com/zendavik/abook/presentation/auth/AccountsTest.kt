@@ -1,5 +1,6 @@
 package com.zendavik.abook.presentation.auth
 
+import com.zendavik.abook.AppTestBase
 import android.app.Activity
 import android.content.ComponentName
 import android.content.DialogInterface.BUTTON_POSITIVE
@@ -22,7 +23,6 @@ import com.zendavik.abook.data.model.auth.AuthBody
 import com.zendavik.abook.di.Injector
 import com.zendavik.abook.download.getDownloadPath
 import com.zendavik.abook.presentation.FragmentHostActivity
-import com.zendavik.abook.presentation.book.CatalogueTestBase
 import com.zendavik.abook.presentation.main.MainActivity
 import com.zendavik.abook.presentation.main.settings.SettingsFragment
 import com.zendavik.abook.utils.UserUtils
@@ -36,6 +36,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.util.ReflectionHelpers
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -45,7 +46,7 @@ import java.net.URL
 
 // Issues 5 (launcher, accounts) and 12 (settings), against the stub server
 @RunWith(RobolectricTestRunner::class)
-class AccountsTest : CatalogueTestBase() {
+class AccountsTest : AppTestBase() {
     private val prefs = Prefs(app)
     private lateinit var main: ActivityController<MainActivity>
 
@@ -62,8 +63,11 @@ class AccountsTest : CatalogueTestBase() {
     private fun user() = Injector.appComponent.savedSettingsRepository().savedSettings?.decryptedUser
     private fun session(body: AuthBody) = UserUtils.setUserToDb(Injector.appComponent.authApi().getSession(body).blockingGet().user)
 
-    private fun settings() = (Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("fragment", 1))
-        .setup().also { main = it; idle() }.get().supportFragmentManager.findFragmentById(R.id.container) as SettingsFragment).also { it.settle() }
+    private fun settings(): SettingsFragment {
+        if (::main.isInitialized) main.pause().stop().destroy()
+        main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("fragment", 1)).setup().also { idle() }
+        return (main.get().supportFragmentManager.findFragmentById(R.id.container) as SettingsFragment).also { it.settle() }
+    }
     private val SettingsFragment.list get() = requireView().findViewById<RecyclerView>(R.id.recyclerView)
     @Suppress("UNCHECKED_CAST")
     private fun SettingsFragment.rows() = (list.adapter as SRAdapter<InfoSettings>).list
@@ -192,11 +196,13 @@ class AccountsTest : CatalogueTestBase() {
     @Test
     fun wifiAndThemeSwitches() {
         val wifi = "Завантажувати тільки через Wi-Fi"
+        ReflectionHelpers.getStaticField<MutableCollection<*>>(AppCompatDelegate::class.java, "sActivityDelegates").clear() // earlier tests' activities
         settings().switch(wifi).performClick()
         assertTrue(!prefs.isWifiOnly() && !settings().switch(wifi).isChecked)
-        settings().switch("Темний режим").performClick()
+        settings().switch("Темний режим").performClick().also { idle() }
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         assertTrue(prefs.getCurrentTheme() == 2 && settings().switch("Темний режим").isChecked)
+        main.pause().stop().destroy()
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
     }
 

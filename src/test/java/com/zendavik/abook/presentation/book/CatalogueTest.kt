@@ -1,5 +1,6 @@
 package com.zendavik.abook.presentation.book
 
+import com.zendavik.abook.AppTestBase
 import android.app.Activity
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -51,7 +52,7 @@ import org.robolectric.shadows.ShadowPopupMenu
 
 // Issue 9: the catalogue screens
 @RunWith(RobolectricTestRunner::class)
-class CatalogueTest : CatalogueTestBase() {
+class CatalogueTest : AppTestBase() {
 
     private fun Activity.bookIds() = list().items<Book>().map { it.id }
 

@@ -1,5 +1,6 @@
 package com.zendavik.abook.presentation.book
 
+import com.zendavik.abook.AppTestBase
 import android.content.DialogInterface
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 
 // Issue 13: buying a book from its page through Play Billing (the stand-in) and the stub server
 @RunWith(RobolectricTestRunner::class)
-class PurchaseTest : CatalogueTestBase() {
+class PurchaseTest : AppTestBase() {
 
     private fun purchase(sku: String, token: String, extra: String = "") =
         Purchase("""{"productId": "$sku", "purchaseToken": "$token", "purchaseState": 0$extra}""", "signature")

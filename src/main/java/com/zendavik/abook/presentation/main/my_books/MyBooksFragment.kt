@@ -115,8 +115,10 @@ class MyBooksFragment : BaseFragment(), MyBooksView {
     override fun onReceiveFinishedBooks(books: List<EditableBook>, fromRemote: Boolean) =
         showBooks(finishedList, books, fromRemote)
 
-    override fun onReceiveDownloadedBooks(books: List<EditableBook>, fromRemote: Boolean) =
-        showBooks(downloadedList, books, fromRemote)
+    // the downloads are this device's files: only the local list knows them
+    override fun onReceiveDownloadedBooks(books: List<EditableBook>, fromRemote: Boolean) {
+        if (!fromRemote) showBooks(downloadedList, books, false)
+    }
 
     override fun startDownload(id: Int) {
         context?.startService<DownloadRxService>("book_id" to id)

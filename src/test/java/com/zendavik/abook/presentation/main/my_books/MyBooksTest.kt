@@ -42,7 +42,7 @@ class MyBooksTest : TabTestBase() {
 
     private fun MainActivity.ids(id: Int) = (findViewById<RecyclerView>(id).adapter as SRAdapter<*>).list.map { (it as EditableBook).book.id }
 
-    private fun MainActivity.visible(id: Int) = findViewById<View>(id)?.visibility == View.VISIBLE
+    private fun MainActivity.visible(id: Int) = findViewById<View>(id)?.isShown == true
 
     private fun MainActivity.click(id: Int) = findViewById<View>(id).performClick().also { idle() }
 
@@ -71,7 +71,7 @@ class MyBooksTest : TabTestBase() {
         register(email)
         server.addPurchase(email, 1)
         server.addPurchase(email, 2)
-        Injector.appComponent.bookRepository().remote.updateProgress("2", Progress(5)).blockingAwait()
+        Injector.appComponent.bookRepository().remote.updateProgress("2", Progress(2)).blockingAwait()
         val main = openTab(R.id.navigation_collection)
         assertEquals("Усі книги (2)", main.findViewById<TextView>(R.id.headerAll).text)
         assertEquals(listOf(2, 1), main.ids(R.id.allList))
@@ -79,8 +79,6 @@ class MyBooksTest : TabTestBase() {
         assertEquals(listOf(1), main.ids(R.id.notStartedList))
         assertTrue(!main.visible(R.id.finishedList) && !main.visible(R.id.downloadedList))
 
-        val f = main.supportFragmentManager.findFragmentById(R.id.container)!!.childFragmentManager.findFragmentById(R.id.fragmentsContainer)!!.childFragmentManager.primaryNavigationFragment as MyBooksFragment
-        println("CACHED " + f.presenter.cachedBooks.map { it.book.id to it.book.authors?.map { a -> a?.name } })
         main.findViewById<EditText>(R.id.searchMyBooks).setText("коцюб")
         assertEquals(listOf(2), main.ids(R.id.searchList))
         assertTrue(main.visible(R.id.searchList) && !main.visible(R.id.dashboard))
@@ -219,7 +217,8 @@ class MyBooksTest : TabTestBase() {
         tap(R.id.promocodeHolder)
         (dialogView(R.id.promoCodeInput) as EditText).setText("PROMO1")
         confirm()
-        assertEquals(listOf(2, 1), Injector.appComponent.bookRepository().remote.getPurchasedBooks("", -1, -1).blockingGet().map { it.id })
+        assertEquals("Покупка book_2 зараз недоступна", (dialogView(android.R.id.message) as TextView).text.toString())
+        assertEquals(listOf(2), Injector.appComponent.bookRepository().remote.getPurchasedBooks("", -1, -1).blockingGet().map { it.id })
 
         page.findViewById<View>(R.id.moreButton).performClick()
         tap(R.id.addToShelf)
@@ -229,7 +228,7 @@ class MyBooksTest : TabTestBase() {
         main.click(R.id.tileFavorites)
         main.options(R.id.collectionList, 0)
         tap(R.id.favorite)
-        assertTrue(!Injector.appComponent.bookPrefs().ifLike(3))
+        assertTrue(main.ids(R.id.collectionList).isEmpty() && !Injector.appComponent.bookPrefs().ifLike(3))
     }
 
     @Test

@@ -60,7 +60,9 @@ class BaseCollectionFragment : BaseFragment(), BaseCollectionView {
         collectionList.layoutManager = GridLayoutManager(context, 3)
         collectionList.adapter = EditableBookAdapter(requireContext(), presenter::checkAuthorization) { _, book ->
             requireContext().openBookOptions(book.book, onDownload = { presenter.checkAuthorization(book.book.id) }) {
-                if (getView() != null) presenter.loadBooks()
+                // a hold reaches the server later (HoldBookWorker), so the server's list still holds a book let go just now
+                if (presenter.type == CollectionType.FAVORITES && !Injector.appComponent.bookPrefs().ifLike(book.book.id)) drop(book.book.id)
+                else if (getView() != null) presenter.loadBooks()
             }
         }
         swipeRefresh.setOnRefreshListener { presenter.loadBooks() }
@@ -106,8 +108,10 @@ class BaseCollectionFragment : BaseFragment(), BaseCollectionView {
         emptyText.show(books.isEmpty())
     }
 
-    override fun onArchive(archived: Boolean, id: Int) {
-        adapter.updateList(adapter.list.filter { it.book.id != id })
+    override fun onArchive(archived: Boolean, id: Int) = drop(id)
+
+    private fun drop(id: Int) {
+        if (view != null) onBooksLoaded(adapter.list.filter { it.book.id != id })
     }
 
     override fun startDownload(id: Int) {

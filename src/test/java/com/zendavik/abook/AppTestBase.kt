@@ -1,4 +1,4 @@
-package com.zendavik.abook.presentation.book
+package com.zendavik.abook
 
 import android.app.Activity
 import android.content.Intent
@@ -7,8 +7,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
-import com.zendavik.abook.Prefs
-import com.zendavik.abook.R
 import com.zendavik.abook.data.model.auth.AuthBody
 import com.zendavik.abook.di.Injector
 import com.zendavik.abook.utils.UserUtils
@@ -26,8 +24,17 @@ import stubserver.StubServer
 import java.net.URI
 import java.time.Duration
 
-/** The catalogue and purchase screens as the app joins them, against the stub server. */
-abstract class CatalogueTestBase {
+fun waitFor(condition: () -> Boolean) {
+    repeat(200) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        if (condition()) return
+        Thread.sleep(25)
+    }
+    throw AssertionError("timed out")
+}
+
+/** The app as it joins its screens, against the stub server; Rx work done at once on the test thread. */
+abstract class AppTestBase {
     val app = RuntimeEnvironment.getApplication()
     val server = StubServer()
 
@@ -48,7 +55,7 @@ abstract class CatalogueTestBase {
     /** Runs what the main thread has to do, frames (list layouts, menus) included. */
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
-    fun register() = Injector.appComponent.authApi().registrations(AuthBody("Reader", "reader@example.com", "secret1", "secret1"))
+    fun register(email: String = "reader@example.com") = Injector.appComponent.authApi().registrations(AuthBody("Reader", email, "secret1", "secret1"))
         .blockingGet().user.also { UserUtils.setUserToDb(it); Prefs(app).setLogin(true) }
 
     inline fun <reified A : Activity> start(vararg extras: Pair<String, Any?>): A =
@@ -60,7 +67,7 @@ abstract class CatalogueTestBase {
         return Robolectric.buildActivity(cls, intent).setup().get().also { idle() }
     }
 
-    fun Activity.next(): Intent = shadowOf(this).nextStartedActivity
+    fun Activity.next() = shadowOf(this).nextStartedActivity
 
     @Suppress("UNCHECKED_CAST")
     fun <T> RecyclerView.items() = (adapter as SRAdapter<T>).list.filterNotNull()
