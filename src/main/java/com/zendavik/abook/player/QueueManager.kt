@@ -34,9 +34,9 @@ class QueueManager(private val context: Context, private val listener: MetadataU
         this.title = title
         mPlayingQueue = queue
         mCurrentIndex = 0
-        setMediaId(initialMediaId)
         if (this.art != art) artBitmap = null
         this.art = art
+        setMediaId(initialMediaId)
         listener.onQueueUpdated(title, queue)
     }
 
@@ -48,9 +48,12 @@ class QueueManager(private val context: Context, private val listener: MetadataU
         }
     }
 
+    // Makes the item with this media id the current one and publishes its metadata
     fun setMediaId(mediaId: String?) {
         val index = mPlayingQueue?.indexOfFirst { it.description.mediaId == mediaId } ?: -1
-        if (index >= 0) mCurrentIndex = index
+        if (index < 0) return
+        mCurrentIndex = index
+        updateMetadata()
     }
 
     fun skipQueuePosition(amount: Int): Boolean {

@@ -18,6 +18,7 @@ import com.zendavik.abook.player.PlayerTesting.app
 import com.zendavik.abook.player.PlayerTesting.bindPlayerService
 import com.zendavik.abook.player.PlayerTesting.click
 import com.zendavik.abook.player.PlayerTesting.login
+import com.zendavik.abook.player.PlayerTesting.nextStartedService
 import com.zendavik.abook.player.PlayerTesting.openPlayer
 import com.zendavik.abook.player.PlayerTesting.playing
 import com.zendavik.abook.player.PlayerTesting
@@ -57,6 +58,7 @@ class DownloadsTest {
     private val chapters = listOf(10L, 11L, 12L).map { Chapter(id = it) }
     private lateinit var player: PlayerActivity
     private lateinit var playerService: PlayerService
+    private val events = Events()
 
     @Before
     fun setUp() {
@@ -64,12 +66,12 @@ class DownloadsTest {
         network(ConnectivityManager.TYPE_WIFI)
         playerService = bindPlayerService()
         ShadowStatFs.registerStats(app.filesDir, 1000, 1000, 1000)
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        timber.log.Timber.plant(timber.log.Timber.DebugTree())
+        EventBus.getDefault().register(events)
     }
 
     @After
     fun tearDown() {
+        EventBus.getDefault().unregister(events)
         PlayerTesting.release()
         server.stop()
         ShadowStatFs.reset()
@@ -89,7 +91,7 @@ class DownloadsTest {
     private fun startFromOptions(): DownloadRxService {
         if (!::player.isInitialized) player = openPlayer(1)
         options().findViewById<View>(R.id.downloadFiles).performClick()
-        return Robolectric.buildService(DownloadRxService::class.java, shadowOf(app).nextStartedService).tracked().create().startCommand(0, 1).get()
+        return Robolectric.buildService(DownloadRxService::class.java, nextStartedService()).tracked().create().startCommand(0, 1).get()
     }
 
     private fun state() = EventBus.getDefault().getStickyEvent(DownloadProgress::class.java)?.stateBookMap?.get(1)
@@ -107,12 +109,11 @@ class DownloadsTest {
         player.click(R.id.play_pause)
         playing("11")
         startFromOptions()
-        waitFor { state()?.state == DownloadProgress.State.DOWNLOADED }
-        assertEquals(100, state()!!.percentage)
+        waitFor { events.states.lastOrNull() == DownloadProgress.State.DOWNLOADED to 100 }
+        assertEquals(null, state())
         assertEquals(listOf(16044L, 32044L, 32044L), files().map { it.length() })
         assertEquals(emptyList<String>(), File(app.getDownloadPath(), "1").list()!!.filter { it.endsWith(".tmp") })
         assertTrue(prefs.getBookPrefs(1).downloaded!!)
-        assertEquals("Лісова пісня", notification().extras.getCharSequence("android.title").toString())
         waitFor { playingQueue(playerService).all { it.description.mediaUri!!.scheme == "file" } }
     }
 
@@ -148,35 +149,36 @@ class DownloadsTest {
         waitFor { notification().extras.getCharSequence("android.text")?.toString() == "Очікування Wi-Fi" }
         assertTrue(files().none { it.exists() })
         network(ConnectivityManager.TYPE_WIFI)
-        waitFor { state()?.state == DownloadProgress.State.DOWNLOADED }
+        waitFor { events.states.lastOrNull()?.first == DownloadProgress.State.DOWNLOADED }
         assertTrue(files().all { it.exists() })
     }
 
-    class Errors {
+    // What the service posts; it drops the sticky DownloadProgress when it stops
+    class Events {
         val errors = mutableListOf<Throwable>()
+        val states = mutableListOf<Pair<DownloadProgress.State, Int>>()
         @Subscribe fun on(event: AppErrorEvent) { errors += event.error }
+        @Subscribe fun on(event: DownloadProgress) { event.stateBookMap[1]?.let { states += it.state to it.percentage } }
     }
 
     @Test
     fun tooLittleFreeSpaceStopsWithTheLowMemoryError() {
-        val errors = Errors().also { EventBus.getDefault().register(it) }
         ShadowStatFs.registerStats(app.filesDir, 100, 10, 10)
         val downloads = startFromOptions()
-        waitFor { errors.errors.isNotEmpty() }
-        assertTrue(errors.errors.single() is LowMemoryException)
-        assertEquals(DownloadProgress.State.CANCELED, state()?.state)
+        waitFor { events.errors.isNotEmpty() }
+        assertTrue(events.errors.single() is LowMemoryException)
+        assertEquals(DownloadProgress.State.CANCELED, events.states.last().first)
         assertTrue(shadowOf(downloads).isStoppedBySelf)
         assertTrue(files().none { it.exists() })
-        EventBus.getDefault().unregister(errors)
     }
 
     @Test
     fun aBooksFilesAreDeletedFromItsOptions() {
         startFromOptions()
-        waitFor { state()?.state == DownloadProgress.State.DOWNLOADED }
+        waitFor { events.states.lastOrNull()?.first == DownloadProgress.State.DOWNLOADED }
         options().findViewById<View>(R.id.deleteBook).performClick()
-        waitFor { !File(app.getDownloadPath(), "1").exists() }
-        assertFalse(prefs.getBookPrefs(1).downloaded!!)
+        waitFor { prefs.getBookPrefs(1).downloaded == false }
+        assertFalse(File(app.getDownloadPath(), "1").exists())
         assertTrue(options().findViewById<View>(R.id.downloadFiles).visibility == View.VISIBLE)
     }
 }

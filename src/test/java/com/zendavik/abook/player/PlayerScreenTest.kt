@@ -59,8 +59,6 @@ class PlayerScreenTest {
     @Before
     fun setUp() {
         server = startServer()
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        timber.log.Timber.plant(timber.log.Timber.DebugTree())
     }
 
     @After
@@ -191,10 +189,10 @@ class PlayerScreenTest {
         player.click(R.id.play_pause)
 
         list.getChildAt(0).findViewById<View>(R.id.bookmark_delete).performClick()
-        waitFor { list.childCount == 0 }
+        waitFor { list.adapter!!.itemCount == 0 }
         player.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
-        waitFor { list.childCount == 1 }
-        list.getChildAt(0).findViewById<View>(R.id.bookmark_delete).performClick()
+        waitFor { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.bookmark_delete).performClick()
         waitFor { bookmarks().isEmpty() }
         assertEquals(View.GONE, player.findViewById<View>(R.id.bookmark_container).visibility)
         player = openPlayer(1)

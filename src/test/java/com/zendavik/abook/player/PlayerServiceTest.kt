@@ -17,6 +17,7 @@ import com.zendavik.abook.player.PlayerTesting.bindPlayerService
 import com.zendavik.abook.player.PlayerTesting.chapter
 import com.zendavik.abook.player.PlayerTesting.click
 import com.zendavik.abook.player.PlayerTesting.login
+import com.zendavik.abook.player.PlayerTesting.nextStartedService
 import com.zendavik.abook.player.PlayerTesting.openPlayer
 import com.zendavik.abook.player.PlayerTesting.paused
 import com.zendavik.abook.player.PlayerTesting.playing
@@ -54,7 +55,7 @@ class PlayerServiceTest {
     // A media button as the system sends it: to MediaButtonReceiver, which hands it to the service
     private fun press(intent: Intent) {
         MediaButtonReceiver().onReceive(app, intent)
-        service.onStartCommand(shadowOf(app).nextStartedService, 0, 0)
+        service.onStartCommand(nextStartedService(), 0, 0)
     }
 
     private fun notification() = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(0x0143)
@@ -71,7 +72,7 @@ class PlayerServiceTest {
         service = bindPlayerService()
         openPlayer(1).click(R.id.play_pause)
         playing("11")
-        assertEquals(listOf("Попередній", "-15", "Пауза", "+30", "Наступний", "Закрити"), notification().actions.map { it.title })
+        waitFor { notification().actions.map { it.title } == listOf("Попередній", "-15", "Пауза", "+30", "Наступний", "Закрити") }
         assertEquals("Пролог", notification().extras.getCharSequence("android.title").toString())
         tap("Пауза")
         paused("11")

@@ -1,6 +1,8 @@
 package com.zendavik.abook.player
 
+import android.content.Context
 import android.content.Intent
+import android.media.MediaMetadata
 import android.media.AudioTrack
 import android.media.session.MediaController
 import android.media.session.MediaSession
@@ -20,9 +22,18 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 // Robolectric has no media session service, so a controller's commands reach no session. These shadows hand them to
 // the last session that set a callback, through MediaSession's own dispatch methods (as the system service would),
-// and read its queue title back.
+// and read its queue title and metadata back.
 private var session: MediaSession? = null
 private var queueTitle: CharSequence? = null
+private var sessionMetadata: MediaMetadata? = null
+private val controllers = mutableListOf<ShadowPlayerController>()
+
+fun resetPlayerShadows() {
+    session = null
+    queueTitle = null
+    sessionMetadata = null
+    controllers.clear()
+}
 
 private fun dispatch(name: String, vararg args: Any?) {
     val method = MediaSession::class.java.declaredMethods.first { it.name == name && it.parameterCount == args.size + 1 }
@@ -46,6 +57,13 @@ class ShadowPlayerSession : ShadowMediaSession() {
     fun setQueueTitle(title: CharSequence?) {
         queueTitle = title
     }
+
+    @Implementation
+    fun setMetadata(value: MediaMetadata?) {
+        Shadow.directlyOn<Any?, MediaSession>(real, MediaSession::class.java, "setMetadata", ClassParameter.from(MediaMetadata::class.java, value))
+        sessionMetadata = value
+        controllers.toList().forEach { it.executeOnMetadataChanged(value) }
+    }
 }
 
 @Implements(MediaController.TransportControls::class)
@@ -63,7 +81,16 @@ class ShadowPlayerControls {
 @Implements(MediaController::class)
 class ShadowPlayerController : ShadowMediaController() {
     @Implementation
+    override fun __constructor__(context: Context, token: MediaSession.Token) {
+        super.__constructor__(context, token)
+        controllers += this
+    }
+
+    @Implementation
     fun getQueueTitle(): CharSequence? = queueTitle
+
+    @Implementation
+    override fun getMetadata(): MediaMetadata? = sessionMetadata
 
     @Implementation
     fun dispatchMediaButtonEvent(keyEvent: KeyEvent): Boolean {

@@ -54,6 +54,7 @@ object PlayerTesting {
         started.reversed().forEach { runCatching(it) }
         started.clear()
         EventBus.getDefault().removeAllStickyEvents()
+        resetPlayerShadows()
     }
 
     fun bindPlayerService(): PlayerService {
@@ -62,6 +63,10 @@ object PlayerTesting {
             service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
         return service
     }
+
+    // The next service start; Robolectric lists the MediaBrowser bindings among them
+    fun nextStartedService(): Intent =
+        generateSequence { shadowOf(app).nextStartedService }.first { it.action != MediaBrowserServiceCompat.SERVICE_INTERFACE }
 
     fun openPlayer(bookId: Int): PlayerActivity {
         app.navigation().openPlayer(Book(id = bookId), false)
