@@ -13,6 +13,7 @@ import androidx.core.os.bundleOf
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.constraints.trackers.Trackers
 import com.zendavik.abook.data.Api
 import com.zendavik.abook.data.model.Book
 import com.zendavik.abook.data.model.app.HoldType
@@ -42,8 +43,11 @@ import org.robolectric.util.ReflectionHelpers
 class AppStartTest : AppTestBase() {
     private val cm get() = app.getSystemService(ConnectivityManager::class.java)
 
-    @Before
-    fun freshWorkManager() = listOf("sDelegatedInstance", "sDefaultInstance").forEach { ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, it, null) }
+    @Before // WorkManager and its constraint trackers (a static singleton) as new, bound to this test's app
+    fun freshWorkManager() {
+        listOf("sDelegatedInstance", "sDefaultInstance").forEach { ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, it, null) }
+        ReflectionHelpers.setStaticField(Trackers::class.java, "sInstance", null)
+    }
 
     // WorkManager wants the active network connected and validated
     private fun online(on: Boolean) {
