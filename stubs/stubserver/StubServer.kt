@@ -155,7 +155,6 @@ class StubServer {
                 "1" -> listened == 0
                 "2" -> listened in 1 until seconds(b)
                 "3" -> listened in seconds(b)..Int.MAX_VALUE && listened > 0
-                "4" -> false // downloads are kept on the device; the server knows of none (its counter says 0)
                 else -> true
             }
         }

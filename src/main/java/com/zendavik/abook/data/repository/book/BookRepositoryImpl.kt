@@ -111,14 +111,18 @@ class BookRepositoryImpl(
     }
 
     override fun getPurchasedBooks(q: String?, filter: Int, offset: Int) =
-        dataFlowable(remote.getPurchasedBooks(q ?: "", filter, offset), null, ::savePurchased).editable()
+        dataFlowable(serverPurchased(q, filter, offset), null, ::savePurchased).editable()
 
     override fun getLocalPurchasedBooks(q: String?, filter: Int, offset: Int) =
         local.getPurchasedBooks(q, filter, offset).map { Data<List<Book>>(it, Data.Source.Local) }.toFlowable().editable()
 
     override fun getLocalAndRemotePurchasedBooks(q: String?, filter: Int, offset: Int) =
-        dataFlowable(remote.getPurchasedBooks(q ?: "", filter, offset), local.getPurchasedBooks(q, filter, offset).map<List<Book>> { it }, ::savePurchased)
+        dataFlowable(serverPurchased(q, filter, offset), local.getPurchasedBooks(q, filter, offset).map<List<Book>> { it }, ::savePurchased)
             .editable()
+
+    // the downloaded ones (filter 4) are this device's files: only the local list knows them
+    private fun serverPurchased(q: String?, filter: Int, offset: Int): Single<List<Book>> =
+        if (filter == 4) local.getPurchasedBooks(q, filter, offset).map<List<Book>> { it } else remote.getPurchasedBooks(q ?: "", filter, offset)
 
     override fun getHoldBooks(q: String?, filter: Int, offset: Int) =
         dataFlowable(remote.getHoldBooks(q ?: "", offset), local.getHoldBooks(q).map<List<Book>> { it }) { data ->

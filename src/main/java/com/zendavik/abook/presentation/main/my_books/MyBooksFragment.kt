@@ -115,10 +115,8 @@ class MyBooksFragment : BaseFragment(), MyBooksView {
     override fun onReceiveFinishedBooks(books: List<EditableBook>, fromRemote: Boolean) =
         showBooks(finishedList, books, fromRemote)
 
-    // the downloads are this device's files: only the local list knows them
-    override fun onReceiveDownloadedBooks(books: List<EditableBook>, fromRemote: Boolean) {
-        if (!fromRemote) showBooks(downloadedList, books, false)
-    }
+    override fun onReceiveDownloadedBooks(books: List<EditableBook>, fromRemote: Boolean) =
+        showBooks(downloadedList, books, fromRemote)
 
     override fun startDownload(id: Int) {
         context?.startService<DownloadRxService>("book_id" to id)
