@@ -47,6 +47,10 @@ abstract class RxBillingsOnSubscribe<T> : ObservableOnSubscribe<T> {
     protected fun ownedPurchases(): List<Purchase> =
         getBillingClient().queryPurchases(BillingClient.SkuType.INAPP).purchasesList.orEmpty()
 
+    /** The owned purchase of [sku]; with none, the emitter gets [PurchaseNotFoundException]. */
+    protected fun ownedPurchase(sku: String, emitter: ObservableEmitter<T>): Purchase? =
+        ownedPurchases().firstOrNull { it.sku == sku }.also { if (it == null) emitter.tryOnError(PurchaseNotFoundException(sku)) }
+
     /** Emits the purchase as an [AbukPurchase], rewarded when its SKU is a rewarded product. */
     protected fun toAbukPurchase(purchase: Purchase, emitter: ObservableEmitter<T>, onPurchase: (AbukPurchase) -> Unit) =
         querySkuDetails(listOf(purchase.sku), emitter) { details ->
@@ -97,11 +101,7 @@ class AbukPurchaseOnSubscribe(
     override fun getBillingClient() = billingClient
 
     override fun onBillingClientReady(emitter: ObservableEmitter<AbukPurchase>) {
-        val purchase = ownedPurchases().firstOrNull { it.sku == sku }
-        if (purchase == null) {
-            emitter.tryOnError(PurchaseNotFoundException(sku))
-            return
-        }
+        val purchase = ownedPurchase(sku, emitter) ?: return
         toAbukPurchase(purchase, emitter) {
             emitter.onNext(it)
             emitter.onComplete()
@@ -129,11 +129,7 @@ class ConsumePurchaseOnSubscribe(
     override fun getBillingClient() = billingClient
 
     override fun onBillingClientReady(emitter: ObservableEmitter<String>) {
-        val purchase = ownedPurchases().firstOrNull { it.sku == sku }
-        if (purchase == null) {
-            emitter.tryOnError(PurchaseNotFoundException(sku))
-            return
-        }
+        val purchase = ownedPurchase(sku, emitter) ?: return
         billingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()) { result, token ->
             if (result.responseCode == BillingClient.BillingResponseCode.OK) {
                 emitter.onNext(token)
