@@ -2,12 +2,12 @@ package com.zendavik.abook.presentation.main
 
 import android.content.Intent
 import android.os.Parcelable
-import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.zendavik.abook.AppTestBase
 import com.zendavik.abook.Prefs
 import com.zendavik.abook.R
 import com.zendavik.abook.data.model.Author
@@ -39,51 +39,25 @@ import com.zendavik.abook.utils.UserUtils
 import com.zendavik.abook.view.activity.MainActivityTablet
 import com.zendavik.abook.view.adapter.SRAdapter
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import io.reactivex.android.plugins.RxAndroidPlugins
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
-import stubserver.StubServer
-import java.net.URI
 
 // Issue 6: the main screen as the app starts it, against the stub server
 @RunWith(RobolectricTestRunner::class)
-class MainScreenTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private val server = StubServer()
+class MainScreenTest : AppTestBase() {
     private val prefs = Prefs(app)
-
-    @Before
-    fun setUp() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-        server.start(URI(app.getString(R.string.api_url)).port)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        RxJavaPlugins.reset()
-        RxAndroidPlugins.reset()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun <A : MainActivity> start(cls: Class<A>, vararg extras: Pair<String, Any>): A {
         val intent = Intent(app, cls)

@@ -17,66 +17,36 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
+import com.zendavik.abook.AppTestBase
 import com.zendavik.abook.Prefs
 import com.zendavik.abook.R
-import com.zendavik.abook.data.model.auth.AswSub
-import com.zendavik.abook.data.model.auth.AuthBody
 import com.zendavik.abook.data.repository.bookPrefs.storage.BookPrefsLocalStorage
 import com.zendavik.abook.data.repository.textbookmarks.storage.TextBookmarkLocalStorage
 import com.zendavik.abook.di.Injector
-import com.zendavik.abook.extension.awsP
 import com.zendavik.abook.extension.navigation
-import com.zendavik.abook.utils.UserUtils
+import com.zendavik.abook.player.PlayerTesting
 import com.zendavik.abook.view.dialog.ebook_settings.EbookSettingsBottomDialog
 import com.google.android.material.tabs.TabLayout
-import io.reactivex.android.plugins.RxAndroidPlugins
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import stubserver.StubServer
-import java.net.URI
 
 // The reader as the app runs it: the real component, the stub server, the e-books 5 (two short chapters) and 6 (one chapter of 20 lines)
 @RunWith(RobolectricTestRunner::class)
-class ReaderTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private val server = StubServer()
-
-    @Before
-    fun setUp() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-        server.start(URI(app.getString(R.string.api_url)).port)
-    }
-
+class ReaderTest : AppTestBase() {
     @After
-    fun tearDown() {
-        server.stop()
-        RxJavaPlugins.reset()
-        RxAndroidPlugins.reset()
-        BillingClient.testPurchases.clear()
-    }
+    fun clearPurchases() = BillingClient.testPurchases.clear()
 
     private fun login(email: String, vararg bought: Int) {
-        val api = Injector.appComponent.authApi()
-        val user = api.registrations(AuthBody("Reader", email, "secret1", "secret1")).blockingGet().user
-        val session = Injector.appComponent.amazon().signUpRx(user.aws_email!!, awsP(user.aws_password!!)).blockingGet()
-        user.awsToken = session.token
-        user.aws_sub = session.userSub
-        UserUtils.setUserToDb(user)
-        api.putAwsSub(AswSub(session.userSub)).blockingAwait()
+        PlayerTesting.login(email)
         bought.forEach { server.addPurchase(email, it) }
     }
 
