@@ -243,5 +243,7 @@ class PlayerScreenTest {
         shadowOf(player).receiveResult(welcome.intent, Activity.RESULT_OK, null)
         waitFor { player.findViewById<View>(R.id.buyBook).isEnabled }
         assertFalse(player.playerPresenter.book!!.isPurchased())
+        assertEquals("Покупка book_2 зараз недоступна", ShadowDialog.getShownDialogs().last { it.isShowing }
+            .findViewById<TextView>(android.R.id.message).text.toString())
     }
 }

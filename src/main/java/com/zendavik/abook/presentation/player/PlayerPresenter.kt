@@ -28,6 +28,7 @@ import com.zendavik.abook.extension.getPurchaseObservable
 import com.zendavik.abook.extension.isPurchased
 import com.zendavik.abook.extension.toAudioQueue
 import com.zendavik.abook.mvp.BasePresenter
+import com.zendavik.abook.presentation.book.detail.BookPresenter
 import com.zendavik.abook.player.ExoPlayback
 import com.zendavik.abook.player.PlaybackManager
 import com.zendavik.abook.player.PlayerService
@@ -303,7 +304,7 @@ class PlayerPresenter @Inject constructor(
         view.onStartPurchase()
         book.getPurchaseObservable(view)
             .subscribe({ loadBook(book.id) }, {
-                Error.logException(it)
+                if (it.message != BookPresenter.USER_CANCEL) Error.parseError(it, this.view)
                 this.view?.onEndPurchase()
             }, { this.view?.onEndPurchase() })
             .addTo(destroyDisposable)

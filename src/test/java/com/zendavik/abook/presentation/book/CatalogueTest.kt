@@ -198,6 +198,7 @@ class CatalogueTest : AppTestBase() {
         start<BookActivity>("book" to Book(id = 2))
         val gift = start<GiftCheckoutActivity>("book_id" to 2)
         assertEquals("Тіні забутих предків", gift.text(R.id.title))
+        assertEquals(app.getString(R.string.gift_price, 120f), gift.text(R.id.price))
         gift.findViewById<View>(R.id.payButton).performClick()
         idle()
         assertEquals(app.getString(R.string.google_pay_not_supported), message())

@@ -12,6 +12,7 @@ import com.zendavik.abook.extension.isPurchased
 import com.zendavik.abook.presentation.auth.WelcomeActivity
 import com.zendavik.abook.presentation.book.detail.BookActivity
 import com.zendavik.abook.presentation.player.PlayerActivity
+import com.zendavik.abook.utils.UserUtils
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import org.junit.After
@@ -70,6 +71,12 @@ class PurchaseTest : AppTestBase() {
         val player = page.next()
         assertEquals(PlayerActivity::class.java.name, player.component!!.className)
         assertFalse(player.getBooleanExtra("excerpt", true))
+
+        UserUtils.logOut(app)
+        register("next@example.com")
+        val next = page(1)
+        assertFalse(next.presenter.book.isPurchased())
+        assertTrue(next.findViewById<View>(R.id.buyButton).isShown)
     }
 
     @Test
