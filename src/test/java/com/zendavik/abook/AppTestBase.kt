@@ -24,11 +24,12 @@ import stubserver.StubServer
 import java.net.URI
 import java.time.Duration
 
-fun waitFor(condition: () -> Boolean) {
+/** Runs the main looper until [condition]; unless [advance], the test's clock stands still and only real-time work goes on. */
+fun waitFor(advance: Boolean = true, condition: () -> Boolean) {
     repeat(200) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        if (advance) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) else shadowOf(Looper.getMainLooper()).idle()
         if (condition()) return
-        Thread.sleep(25)
+        Thread.sleep(if (advance) 25 else 100)
     }
     throw AssertionError("timed out")
 }

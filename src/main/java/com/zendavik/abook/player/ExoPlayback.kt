@@ -19,6 +19,7 @@ import com.google.android.exoplayer2.upstream.ResolvingDataSource
 import com.zendavik.abook.di.Injector
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.FutureTask
 
 // Plays one chapter at a time with ExoPlayer; full (not sample) chapters stream through the signed link of Amazon.getLink
 class ExoPlayback(private val context: Context) : Playback, Player.Listener {
@@ -99,7 +100,12 @@ class ExoPlayback(private val context: Context) : Playback, Player.Listener {
         exoPlayer?.seekTo(position)
     }
 
-    override fun getCurrentStreamPosition(): Long = exoPlayer?.currentPosition ?: 0
+    // The service's progress timer asks from another thread; ExoPlayer answers only on its own, so the position is read there
+    override fun getCurrentStreamPosition(): Long {
+        val player = exoPlayer ?: return 0
+        if (Looper.myLooper() == player.applicationLooper) return player.currentPosition
+        return FutureTask { exoPlayer?.currentPosition ?: 0 }.also { Handler(player.applicationLooper).post(it) }.get()
+    }
 
     override fun setSpeed(speed: Float) {
         this.speed = speed

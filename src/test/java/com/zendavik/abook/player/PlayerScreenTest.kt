@@ -124,6 +124,18 @@ class PlayerScreenTest {
 
     private val api get() = Injector.appComponent.bookApi()
 
+    @Test
+    fun whilePlayingThePositionIsSavedAndSentEveryTwoSeconds() {
+        server.addPurchase(login("reader@example.com").email!!, 1)
+        prefs.savePlayState(1, 12, 1000, false, false)
+        bindPlayerService()
+        openPlayer(1).click(R.id.play_pause)
+        waitFor { isPlaying() && chapter() == "12" && state()!!.position >= 1000 }
+        prefs.savePlayState(1, 11, 0, false, false)
+        // the test's clock stands still: only the service's timer (real time) saves and sends now
+        waitFor(advance = false) { prefs.getBookPrefs(1).current_chapter_id == 12 && api.getBookById("1").blockingGet().book.progress!! >= 3f }
+    }
+
     private fun popup(text: String) = (shadowOf(app).latestPopupWindow.contentView as ViewGroup).children.first { (it as TextView).text == text }.performClick()
 
     @Test

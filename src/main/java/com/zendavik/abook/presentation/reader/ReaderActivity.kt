@@ -67,7 +67,7 @@ class ReaderActivity : BaseActivity(), ReaderView {
             presenter.loadBookmarks()
         }
         reader_add_bookmark.setOnClickListener {
-            presenter.addBookmark(chapterIndex, currentOffset())
+            presenter.addBookmark(chapterIndex, currentOffset(pageTop = true))
             toast(getString(R.string.reader_bookmark_added))
         }
         reader_search_input.setOnEditorActionListener { input, _, _ ->
@@ -129,9 +129,10 @@ class ReaderActivity : BaseActivity(), ReaderView {
     }
 
     // The first character on screen; the chapter's end once its last page shows.
-    private fun currentOffset(): Int {
+    // The chapter's end on its last page (read through), else the first character of the page shown
+    private fun currentOffset(pageTop: Boolean = false): Int {
         val layout = reader_text.layout ?: return 0
-        if (!reader_scroll.canScrollVertically(1)) return reader_text.text.length
+        if (!pageTop && !reader_scroll.canScrollVertically(1)) return reader_text.text.length
         return layout.getLineStart(layout.getLineForVertical(reader_scroll.scrollY))
     }
 

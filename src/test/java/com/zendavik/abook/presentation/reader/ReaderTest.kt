@@ -204,6 +204,11 @@ class ReaderTest : AppTestBase() {
         assertTrue(reader.rows().isEmpty())
         assertTrue(reader.view<View>(R.id.reader_list_empty).isShown)
         assertTrue(TextBookmarkLocalStorage().getBookmarks(6).blockingGet().isEmpty())
+
+        while (reader.view<ScrollView>(R.id.reader_scroll).canScrollVertically(1)) reader.click(R.id.reader_next)
+        reader.click(R.id.reader_add_bookmark)
+        val last = TextBookmarkLocalStorage().getBookmarks(6).blockingGet().single().text!!
+        assertTrue(last.isNotEmpty() && reader.text.contains(last))
     }
 
     @Test
