@@ -3,9 +3,12 @@ package com.zendavik.abook.mvp
 import android.app.Activity
 import android.app.Dialog
 import androidx.appcompat.app.AppCompatActivity
+import com.zendavik.abook.data.Error
+import com.zendavik.abook.event.AppErrorEvent
 import io.reactivex.disposables.CompositeDisposable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 open class BaseActivity : AppCompatActivity(), BaseView {
 
@@ -44,6 +47,12 @@ open class BaseActivity : AppCompatActivity(), BaseView {
 
     override fun showMessage(description: String, actionButtonHint: String, action: (() -> Unit)?, onCancel: (() -> Unit)?) {
         showMessageDialog(description, actionButtonHint, action, onCancel)
+    }
+
+    /** A failure of background work (downloads) is shown by the screen in front. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onAppError(event: AppErrorEvent) {
+        Error.parseError(event.error, this)
     }
 
     override fun onConnectionStateChanged(isConnected: Boolean) {

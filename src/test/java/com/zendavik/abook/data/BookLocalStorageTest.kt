@@ -40,6 +40,7 @@ class BookLocalStorageTest {
     fun bookIsSavedWithItsRelationsAndReadBack() {
         save(book(1), book(2, BookType.TEXTBOOK))
         save(book(1))  // saved again: relations are replaced, not repeated
+        books.setBook(mutableListOf(book(1)), previewBookSaveModel(), false)  // and as the lists save it: not repeated either
 
         val read = books.getBookById(1).blockingGet()
         assertEquals("Book 1", read.title)

@@ -43,6 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowStatFs
@@ -167,6 +168,8 @@ class DownloadsTest {
         val downloads = startFromOptions()
         waitFor { events.errors.isNotEmpty() }
         assertTrue(events.errors.single() is LowMemoryException)
+        assertEquals("Not enough free space", ShadowDialog.getShownDialogs().last { it.isShowing }
+            .findViewById<TextView>(android.R.id.message).text.toString())
         assertEquals(DownloadProgress.State.CANCELED, events.states.last().first)
         assertTrue(shadowOf(downloads).isStoppedBySelf)
         assertTrue(files().none { it.exists() })

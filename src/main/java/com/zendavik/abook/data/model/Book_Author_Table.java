@@ -181,7 +181,7 @@ public final class Book_Author_Table extends ModelAdapter<Book_Author> {
 
   @Override
   public final String getCreationQuery() {
-    return "CREATE TABLE IF NOT EXISTS `Book_Author`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `book_id` INTEGER, `author_id` INTEGER, FOREIGN KEY(`book_id`) REFERENCES " + FlowManager.getTableName(Book.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION, FOREIGN KEY(`author_id`) REFERENCES " + FlowManager.getTableName(Author.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+    return "CREATE TABLE IF NOT EXISTS `Book_Author`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `book_id` INTEGER, `author_id` INTEGER, UNIQUE(`book_id`, `author_id`) ON CONFLICT REPLACE, FOREIGN KEY(`book_id`) REFERENCES " + FlowManager.getTableName(Book.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION, FOREIGN KEY(`author_id`) REFERENCES " + FlowManager.getTableName(Author.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
   }
 
   @Override

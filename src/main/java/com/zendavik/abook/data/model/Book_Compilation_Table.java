@@ -181,7 +181,7 @@ public final class Book_Compilation_Table extends ModelAdapter<Book_Compilation>
 
   @Override
   public final String getCreationQuery() {
-    return "CREATE TABLE IF NOT EXISTS `Book_Compilation`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `book_id` INTEGER, `compilation_id` INTEGER, FOREIGN KEY(`book_id`) REFERENCES " + FlowManager.getTableName(Book.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION, FOREIGN KEY(`compilation_id`) REFERENCES " + FlowManager.getTableName(Compilation.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+    return "CREATE TABLE IF NOT EXISTS `Book_Compilation`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `book_id` INTEGER, `compilation_id` INTEGER, UNIQUE(`book_id`, `compilation_id`) ON CONFLICT REPLACE, FOREIGN KEY(`book_id`) REFERENCES " + FlowManager.getTableName(Book.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION, FOREIGN KEY(`compilation_id`) REFERENCES " + FlowManager.getTableName(Compilation.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
   }
 
   @Override

@@ -181,7 +181,7 @@ public final class Book_Genre_Table extends ModelAdapter<Book_Genre> {
 
   @Override
   public final String getCreationQuery() {
-    return "CREATE TABLE IF NOT EXISTS `Book_Genre`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `book_id` INTEGER, `genre_id` INTEGER, FOREIGN KEY(`book_id`) REFERENCES " + FlowManager.getTableName(Book.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION, FOREIGN KEY(`genre_id`) REFERENCES " + FlowManager.getTableName(Genre.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+    return "CREATE TABLE IF NOT EXISTS `Book_Genre`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `book_id` INTEGER, `genre_id` INTEGER, UNIQUE(`book_id`, `genre_id`) ON CONFLICT REPLACE, FOREIGN KEY(`book_id`) REFERENCES " + FlowManager.getTableName(Book.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION, FOREIGN KEY(`genre_id`) REFERENCES " + FlowManager.getTableName(Genre.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
   }
 
   @Override

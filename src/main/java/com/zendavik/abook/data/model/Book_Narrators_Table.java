@@ -181,7 +181,7 @@ public final class Book_Narrators_Table extends ModelAdapter<Book_Narrators> {
 
   @Override
   public final String getCreationQuery() {
-    return "CREATE TABLE IF NOT EXISTS `Book_Narrators`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `book_id` INTEGER, `narrators_id` INTEGER, FOREIGN KEY(`book_id`) REFERENCES " + FlowManager.getTableName(Book.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION, FOREIGN KEY(`narrators_id`) REFERENCES " + FlowManager.getTableName(Narrators.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+    return "CREATE TABLE IF NOT EXISTS `Book_Narrators`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `book_id` INTEGER, `narrators_id` INTEGER, UNIQUE(`book_id`, `narrators_id`) ON CONFLICT REPLACE, FOREIGN KEY(`book_id`) REFERENCES " + FlowManager.getTableName(Book.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION, FOREIGN KEY(`narrators_id`) REFERENCES " + FlowManager.getTableName(Narrators.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
   }
 
   @Override

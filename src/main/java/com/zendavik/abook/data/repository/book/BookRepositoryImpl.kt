@@ -14,6 +14,7 @@ import com.zendavik.abook.data.model.app.EditableBook
 import com.zendavik.abook.data.model.app.HoldType
 import com.zendavik.abook.data.repository.book.BookRepository.Companion.ORDER_POPULAR
 import com.zendavik.abook.data.repository.book.storage.BookStorage
+import com.zendavik.abook.data.repository.bookPrefs.storage.BookPrefsLocalStorage
 import com.zendavik.abook.data.repository.bookPrefs.storage.BookPrefsStorage
 import com.zendavik.abook.data.repository.compilation.storage.CompilationStorage
 import com.zendavik.abook.data.repository.genre.storage.GenreStorage
@@ -100,7 +101,10 @@ class BookRepositoryImpl(
     override fun getSimilarBooks(id: Int, offset: Int, type: BookType?): Flowable<Data<List<Book>>> =
         dataFlowable(remote.getSimilarBook(id, offset, type)).applySchedulers()
 
-    override fun getMyBooksCounters(): Single<Counters> = remote.getMyBooksCounters().applySchedulers()
+    // the downloaded books are this device's files, counted here
+    override fun getMyBooksCounters(): Single<Counters> = remote.getMyBooksCounters()
+        .zipWith(local.getPurchasedBooks(null, 4, 0)) { counters, downloaded -> counters.apply { this.downloaded = downloaded.size } }
+        .applySchedulers()
 
     private fun Flowable<Data<List<Book>>>.editable(): Flowable<Data<List<EditableBook>>> =
         map { Data(it.data.toEditableBooks(false), it.source, it.error) }.applySchedulers()
@@ -147,6 +151,6 @@ class BookRepositoryImpl(
 
     companion object {
         fun List<Book>.toEditableBooks(editing: Boolean): List<EditableBook> =
-                map { EditableBook(it, if (editing) 0 else -1) }
+                map { EditableBook(it, if (editing) 0 else -1, BookPrefsLocalStorage().getBookPrefs(it.id).downloaded == true) }
     }
 }

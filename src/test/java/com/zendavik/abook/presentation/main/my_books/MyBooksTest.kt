@@ -89,6 +89,17 @@ class MyBooksTest : TabTestBase() {
     }
 
     @Test
+    fun theDownloadedBooksAreCountedAndShownAsDownloadedFromTheDevice() {
+        myBooks(1, 2)
+        Injector.appComponent.bookPrefs().setDownloaded(1, true)
+        val main = openTab(R.id.navigation_collection)
+        assertEquals("Завантажені (1)", main.findViewById<TextView>(R.id.headerDownloaded).text)
+        assertEquals(listOf(2, 1), main.ids(R.id.allList))
+        val all = main.findViewById<RecyclerView>(R.id.allList)
+        assertEquals(listOf(true, false), (0..1).map { all.row(it).findViewById<View>(R.id.downloadBtn).visibility == View.VISIBLE })
+    }
+
+    @Test
     fun aCategoryListsItsBooksWithSearchAndTheBookTypeFilter() {
         val main = myBooks(1, 2, 5)
         main.click(R.id.headerAll)
