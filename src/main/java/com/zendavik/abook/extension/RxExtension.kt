@@ -39,6 +39,10 @@ fun <T : Any> dataFlowable(
             })
 }
 
+// One answer: the server's data (saved by `save`), or the local data carrying the server's error when it fails
+fun <T : Any> serverOrLocal(remote: Single<T>, local: Single<T>, save: (Data<T>) -> Completable): Flowable<Data<T>> =
+        dataFlowable(remote, null, save).onErrorResumeNext { e: Throwable -> local.map { Data(it, Data.Source.Local, e) }.toFlowable() }
+
 @JvmName("dataFlowableOf")
 fun <T : Any> Single<T>.dataFlowable(local: Single<T>, save: (Data<T>) -> Completable): Flowable<Data<T>> =
         dataFlowable(this, local, save)

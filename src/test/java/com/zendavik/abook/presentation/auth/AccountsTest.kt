@@ -84,6 +84,9 @@ class AccountsTest : AppTestBase() {
         prefs.setLoginLater(true)
         assertEquals(2, splash(null, "book_id" to "2").started()[0].getParcelableExtra<Book>("book")!!.id)
         assertEquals(listOf("AuthorActivity", "MainActivity"), splash("https://audiobooks.example/catalog/books/author/3").names())
+        repeat(2) {  // with no publishers on the device, then with them
+            assertEquals(listOf("BookListActivity", "MainActivity"), splash("https://audiobooks.example/catalog/books/publisher/2").names())
+        }
         assertTrue(splash("openabukapp://password_updated").started().single().getBooleanExtra("login", false))
     }
 

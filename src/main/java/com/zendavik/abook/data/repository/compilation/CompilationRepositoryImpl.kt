@@ -4,7 +4,7 @@ import com.zendavik.abook.data.Data
 import com.zendavik.abook.data.model.Compilation
 import com.zendavik.abook.data.repository.compilation.storage.CompilationStorage
 import com.zendavik.abook.extension.applySchedulers
-import com.zendavik.abook.extension.dataFlowable
+import com.zendavik.abook.extension.serverOrLocal
 import io.reactivex.Completable
 import io.reactivex.Flowable
 
@@ -14,6 +14,6 @@ class CompilationRepositoryImpl(
 ) : CompilationRepository {
 
     override fun getCompilation(): Flowable<Data<List<Compilation>>> =
-        dataFlowable(remote.getCompilations(), local.getCompilations(), { Completable.fromAction { local.setCompilations(it.data) } })
+        serverOrLocal(remote.getCompilations(), local.getCompilations(), { Completable.fromAction { local.setCompilations(it.data) } })
             .applySchedulers()
 }

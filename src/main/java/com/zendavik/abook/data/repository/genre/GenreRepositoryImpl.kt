@@ -4,7 +4,7 @@ import com.zendavik.abook.data.Data
 import com.zendavik.abook.data.model.Genre
 import com.zendavik.abook.data.repository.genre.storage.GenreStorage
 import com.zendavik.abook.extension.applySchedulers
-import com.zendavik.abook.extension.dataFlowable
+import com.zendavik.abook.extension.serverOrLocal
 import io.reactivex.Completable
 import io.reactivex.Flowable
 
@@ -14,5 +14,5 @@ class GenreRepositoryImpl(
 ) : GenreRepository {
 
     override fun getGenres(): Flowable<Data<List<Genre>>> =
-        dataFlowable(remote.getGenres(), local.getGenres(), { Completable.fromAction { local.setGenres(it.data) } }).applySchedulers()
+        serverOrLocal(remote.getGenres(), local.getGenres(), { Completable.fromAction { local.setGenres(it.data) } }).applySchedulers()
 }

@@ -5,6 +5,7 @@ import com.zendavik.abook.data.model.Publisher
 import com.zendavik.abook.data.repository.publishers.storage.PublishersStorage
 import com.zendavik.abook.extension.applySchedulers
 import com.zendavik.abook.extension.dataFlowable
+import com.zendavik.abook.extension.serverOrLocal
 import io.reactivex.Completable
 import io.reactivex.Flowable
 
@@ -14,7 +15,7 @@ class PublishersRepositoryImpl(
 ) : PublishersRepository {
 
     override fun getPublishers(): Flowable<Data<List<Publisher>>> =
-        dataFlowable(remote.getPublishers(), local.getPublishers(), { Completable.fromAction { local.setPublishers(it.data) } })
+        serverOrLocal(remote.getPublishers(), local.getPublishers(), { Completable.fromAction { local.setPublishers(it.data) } })
             .applySchedulers()
 
     override fun searchPublishers(query: String): Flowable<Data<List<Publisher>>> =

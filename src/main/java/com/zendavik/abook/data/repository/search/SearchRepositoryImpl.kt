@@ -4,10 +4,12 @@ import android.util.Pair
 import com.zendavik.abook.data.Data
 import com.zendavik.abook.data.SearchResponse
 import com.zendavik.abook.data.model.app.SearchRequest
+import com.zendavik.abook.data.model.app.SearchRequest_Table
 import com.zendavik.abook.data.repository.genre.storage.GenreStorage
 import com.zendavik.abook.data.repository.search.storage.SearchStorage
 import com.zendavik.abook.extension.applySchedulers
 import com.zendavik.abook.extension.dataFlowable
+import com.raizlabs.android.dbflow.sql.language.SQLite
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single
@@ -35,7 +37,11 @@ class SearchRepositoryImpl(
 
     // The server's results merged with the books, authors, narrators and publishers stored on the device
     override fun search(query: String): Flowable<Data<SearchResponse>> =
-        Completable.fromAction { local.setSearchQuery(listOf(SearchRequest(query))) }
+        Completable.fromAction {
+            // a query searched again moves to the top of the recent ones
+            SQLite.delete(SearchRequest::class.java).where(SearchRequest_Table.popular.eq(0), SearchRequest_Table.query.eq(query)).execute()
+            local.setSearchQuery(listOf(SearchRequest(query)))
+        }
             .andThen(dataFlowable(
                 remote.search(query).zipWith(local.search(query)) { r, l ->
                     SearchResponse(

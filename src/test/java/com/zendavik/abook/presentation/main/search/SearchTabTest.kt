@@ -59,7 +59,7 @@ class SearchTabTest : TabTestBase() {
 
     @Test
     fun recentAndPopularQueriesSearchOnTapAndTheRecentOnesCanBeCleared() {
-        openTab(R.id.navigation_search).search("Тіні")
+        openTab(R.id.navigation_search).run { repeat(2) { search("Тіні") } }
         val main = openTab(R.id.navigation_search)
         assertEquals(listOf("Нещодавні запити", "Тіні", "Популярні запити", "тіні"), main.queries())
 
