@@ -10,11 +10,12 @@ import com.zendavik.abook.data.model.Genre
 import com.zendavik.abook.data.model.Main
 import com.zendavik.abook.data.model.Publisher
 import com.zendavik.abook.data.model.app.BookType
+import com.zendavik.abook.data.model.app.BookPrefs
+import com.zendavik.abook.data.model.app.BookPrefs_Table
 import com.zendavik.abook.data.model.app.EditableBook
 import com.zendavik.abook.data.model.app.HoldType
 import com.zendavik.abook.data.repository.book.BookRepository.Companion.ORDER_POPULAR
 import com.zendavik.abook.data.repository.book.storage.BookStorage
-import com.zendavik.abook.data.repository.bookPrefs.storage.BookPrefsLocalStorage
 import com.zendavik.abook.data.repository.bookPrefs.storage.BookPrefsStorage
 import com.zendavik.abook.data.repository.compilation.storage.CompilationStorage
 import com.zendavik.abook.data.repository.genre.storage.GenreStorage
@@ -24,6 +25,8 @@ import com.zendavik.abook.data.repository.shelf.storage.ShelfStorage
 import com.zendavik.abook.extension.applySchedulers
 import com.zendavik.abook.extension.dataFlowable
 import com.raizlabs.android.dbflow.config.FlowManager
+import com.raizlabs.android.dbflow.kotlinextensions.from
+import com.raizlabs.android.dbflow.sql.language.Select
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single
@@ -150,7 +153,9 @@ class BookRepositoryImpl(
     }.applySchedulers()
 
     companion object {
-        fun List<Book>.toEditableBooks(editing: Boolean): List<EditableBook> =
-                map { EditableBook(it, if (editing) 0 else -1, BookPrefsLocalStorage().getBookPrefs(it.id).downloaded == true) }
+        fun List<Book>.toEditableBooks(editing: Boolean): List<EditableBook> {
+            val downloaded = Select(BookPrefs_Table.book_id).from(BookPrefs::class).where(BookPrefs_Table.downloaded.eq(true)).queryList().map { it.book_id }.toSet()
+            return map { EditableBook(it, if (editing) 0 else -1, it.id in downloaded) }
+        }
     }
 }
