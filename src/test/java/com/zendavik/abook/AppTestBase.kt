@@ -34,6 +34,10 @@ fun waitFor(advance: Boolean = true, condition: () -> Boolean) {
     throw AssertionError("timed out")
 }
 
+/** The text of the last dialog shown that has one (progress dialogs have none). */
+fun message(): String? = ShadowDialog.getShownDialogs().filter { it.isShowing }
+    .mapNotNull { it.findViewById<TextView>(android.R.id.message)?.text?.toString()?.ifEmpty { null } }.lastOrNull()
+
 /** The app as it joins its screens, against the stub server; Rx work done at once on the test thread. */
 abstract class AppTestBase {
     val app = RuntimeEnvironment.getApplication()
@@ -83,8 +87,4 @@ abstract class AppTestBase {
     }
 
     fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    /** The text of the last dialog shown that has one (progress dialogs have none). */
-    fun message(): String? = ShadowDialog.getShownDialogs().filter { it.isShowing }
-        .mapNotNull { it.findViewById<TextView>(android.R.id.message)?.text?.toString()?.ifEmpty { null } }.lastOrNull()
 }

@@ -29,6 +29,7 @@ import com.zendavik.abook.player.ShadowPlayerController
 import com.zendavik.abook.player.ShadowPlayerControls
 import com.zendavik.abook.player.ShadowPlayerSession
 import com.zendavik.abook.presentation.player.PlayerActivity
+import com.zendavik.abook.message
 import com.zendavik.abook.waitFor
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -43,7 +44,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowStatFs
@@ -168,8 +168,7 @@ class DownloadsTest {
         val downloads = startFromOptions()
         waitFor { events.errors.isNotEmpty() }
         assertTrue(events.errors.single() is LowMemoryException)
-        assertEquals("Not enough free space", ShadowDialog.getShownDialogs().last { it.isShowing }
-            .findViewById<TextView>(android.R.id.message).text.toString())
+        assertEquals("Not enough free space", message())
         assertEquals(DownloadProgress.State.CANCELED, events.states.last().first)
         assertTrue(shadowOf(downloads).isStoppedBySelf)
         assertTrue(files().none { it.exists() })

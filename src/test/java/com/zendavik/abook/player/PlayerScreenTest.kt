@@ -36,6 +36,7 @@ import com.zendavik.abook.player.PlayerTesting.bindPlayerService
 import com.zendavik.abook.player.PlayerTesting.login
 import com.zendavik.abook.player.PlayerTesting.startServer
 import com.zendavik.abook.presentation.player.PlayerActivity
+import com.zendavik.abook.message
 import com.zendavik.abook.waitFor
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -255,7 +256,6 @@ class PlayerScreenTest {
         shadowOf(player).receiveResult(welcome.intent, Activity.RESULT_OK, null)
         waitFor { player.findViewById<View>(R.id.buyBook).isEnabled }
         assertFalse(player.playerPresenter.book!!.isPurchased())
-        assertEquals("Покупка book_2 зараз недоступна", ShadowDialog.getShownDialogs().last { it.isShowing }
-            .findViewById<TextView>(android.R.id.message).text.toString())
+        assertEquals("Покупка book_2 зараз недоступна", message())
     }
 }

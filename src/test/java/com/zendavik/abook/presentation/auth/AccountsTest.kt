@@ -1,6 +1,7 @@
 package com.zendavik.abook.presentation.auth
 
 import com.zendavik.abook.AppTestBase
+import com.zendavik.abook.message
 import android.app.Activity
 import android.content.ComponentName
 import android.content.DialogInterface.BUTTON_POSITIVE

@@ -1,6 +1,7 @@
 package com.zendavik.abook.presentation.book
 
 import com.zendavik.abook.AppTestBase
+import com.zendavik.abook.message
 import android.app.Activity
 import android.text.Spanned
 import android.text.style.ClickableSpan

@@ -1,6 +1,7 @@
 package com.zendavik.abook.presentation.book
 
 import com.zendavik.abook.AppTestBase
+import com.zendavik.abook.message
 import android.content.DialogInterface
 import android.view.View
 import androidx.appcompat.app.AlertDialog
