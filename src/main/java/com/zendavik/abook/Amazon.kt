@@ -89,6 +89,7 @@ class Amazon @Inject constructor(val context: Context) {
                                                     when (ex) {
                                                         is AmazonDataNotExistException -> Injector.appComponent.authApi().getUser()
                                                                 .doOnSuccess {
+                                                                    if (it.user.aws_email == null || it.user.aws_password == null) throw AmazonDataNotExistException()
                                                                     val prefs = Prefs(Injector.appComponent.context())
                                                                     val s = Injector.appComponent.savedSettingsRepository().savedSettings?.decryptedUser!!
                                                                     s.aws_email = it.user.aws_email
@@ -98,7 +99,7 @@ class Amazon @Inject constructor(val context: Context) {
                                                                     UserUtils.setUserToDb(s)
                                                                 }
                                                                 .toFlowable()
-                                                        else -> Flowable.error(e)
+                                                        else -> Flowable.error(ex)
                                                     }
                                                 }
                                             }

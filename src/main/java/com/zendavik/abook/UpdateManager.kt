@@ -36,9 +36,9 @@ class UpdateManager(private val context: Activity, private val flexibleCallback:
                 }
 
                 availableVersionCode = updateInfo.availableVersionCode()
-                // 4014843 is the installed app's version code
+                // compared with the installed app's version code
                 targetAppUpdateType = compareVersion(
-                    4014843,
+                    context.packageManager.getPackageInfo(context.packageName, 0).versionCode,
                     updateInfo.availableVersionCode()
                 )
                 if (targetAppUpdateType != -1) {

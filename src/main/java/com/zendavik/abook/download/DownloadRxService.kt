@@ -90,6 +90,14 @@ class DownloadRxService : Service() {
                     stateList.stateBookMap[id] = DownloadProgress.BookState()
                     EventBus.getDefault().postSticky(stateList)
                     Injector.appComponent.bookApi().getBookById(id.toString()).map { it.book }.toObservable().waitForNetwork1(networkObservable).applySchedulers()
+                            .onErrorResumeNext { e: Throwable ->
+                                // this book alone fails: the ids queued after it go on
+                                Error.logException(e)
+                                stateList.stateBookMap[id]?.state = DownloadProgress.State.CANCELED
+                                EventBus.getDefault().postSticky(stateList)
+                                EventBus.getDefault().post(AppErrorEvent(e))
+                                Observable.empty()
+                            }
                 }
                 .doOnError { Error.logException(it) }
                 .retry()
@@ -404,7 +412,8 @@ class DownloadRxService : Service() {
                                 validateNotification()
                             }
                         }.subscribe({
-                        }, {
+                        }, { e ->
+                            EventBus.getDefault().post(AppErrorEvent(e))
                         }).addTo(disposable)
 
                 return

@@ -42,8 +42,9 @@ fun ImageView.load(url: String?,
         apply(options)
         transition(GenericTransitionOptions.with(R.anim.holder_anim))
         listener?.let { listener(it) }
-        if(withBlur) transform(BlurTransformation(context))
-        if (cutOffPx != 0) transform(CutOff(cutOffPx, cutOffPx))
+        // one transform call: each call replaces the bitmap transformations before it
+        if (withBlur || cutOffPx != 0) transform(*listOfNotNull(RoundedCorners(context.toPx(cornerRadius)).takeIf { cornerRadius > 0 },
+                BlurTransformation(context).takeIf { withBlur }, CutOff(cutOffPx, cutOffPx).takeIf { cutOffPx != 0 }).toTypedArray())
     }.into(this)
 
 }

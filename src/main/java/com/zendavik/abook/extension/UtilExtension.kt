@@ -150,6 +150,8 @@ fun encryptFile(key: ByteArray, inFile: File, outFile: File, mode: Int = Cipher.
         }
     } catch (e: Exception) {
         e.printStackTrace()
+        outFile.delete()
+        throw e
     }
 }
 

@@ -74,6 +74,8 @@ class PlayerService : MediaBrowserServiceCompat(), PlaybackManager.PlaybackServi
     private val serviceJob: CompletableJob = SupervisorJob()
     private val serviceScope = CoroutineScope(Dispatchers.IO + serviceJob)
     private val progressDisposable = CompositeDisposable()
+    private val libraryDisposable = CompositeDisposable()
+    private var libraryLoaded = false
 
     // Pending browse results waiting for the library to load, keyed by parent id
     var results: HashMap<String, Result<MutableList<MediaBrowserCompat.MediaItem>>> = HashMap()
@@ -172,6 +174,7 @@ class PlayerService : MediaBrowserServiceCompat(), PlaybackManager.PlaybackServi
                 .subscribe({
                     myBooks = it.first.filter { it.bookType == BookType.AUDIOBOOK }.filter { it.isPurchased() }
                     myShelves = it.second.shelves
+                    libraryLoaded = true
                     Timber.d("AndroidAuto -> onCreate() -> load my books -> mybooks = ${myBooks.size}, shelves=${myShelves.size}")
 
                     browseTree.initWithData(myBooks, myShelves)
@@ -187,7 +190,9 @@ class PlayerService : MediaBrowserServiceCompat(), PlaybackManager.PlaybackServi
                     }
                 }, {
                     Timber.e(it)
-                })
+                    libraryLoaded = true
+                    for (r in results.values) r.sendResult(null)
+                }).addTo(libraryDisposable)
         }
     }
 
@@ -276,6 +281,8 @@ class PlayerService : MediaBrowserServiceCompat(), PlaybackManager.PlaybackServi
     override fun onDestroy() {
         Timber.d("onDestroy")
         stopSendingProgressEachTenSec()
+        libraryDisposable.dispose()
+        serviceJob.cancel()
         playback.release()
         mediaSessionCompat.release()
         notificationManager?.stopNotification()
@@ -423,7 +430,7 @@ class PlayerService : MediaBrowserServiceCompat(), PlaybackManager.PlaybackServi
         this.parentId = parentId
 
         // Library not loaded yet: answer once the data arrives
-        if (myBooks.isEmpty() && parentId == "__MYBOOKS__" || myShelves.isEmpty() && parentId == "__SHELFS__") {
+        if (!libraryLoaded && (myBooks.isEmpty() && parentId == "__MYBOOKS__" || myShelves.isEmpty() && parentId == "__SHELFS__")) {
             result.detach()
             results[parentId] = result
             return

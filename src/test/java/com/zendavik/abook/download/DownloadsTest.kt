@@ -175,6 +175,16 @@ class DownloadsTest {
     }
 
     @Test
+    fun aBookWhoseDetailsCannotBeFetchedIsCanceledAndTheNextOneStillDownloads() {
+        val downloads = Robolectric.buildService(DownloadRxService::class.java, Intent(app, DownloadRxService::class.java).putExtra("book_id", 404))
+            .tracked().create().startCommand(0, 1).get()
+        waitFor { events.errors.isNotEmpty() }
+        assertEquals(DownloadProgress.State.CANCELED, EventBus.getDefault().getStickyEvent(DownloadProgress::class.java)!!.stateBookMap[404]!!.state)
+        downloads.onStartCommand(Intent(app, DownloadRxService::class.java).putExtra("book_id", 1), 0, 2)
+        waitFor { events.states.lastOrNull()?.first == DownloadProgress.State.DOWNLOADED }
+    }
+
+    @Test
     fun aBooksFilesAreDeletedFromItsOptions() {
         startFromOptions()
         waitFor { events.states.lastOrNull()?.first == DownloadProgress.State.DOWNLOADED }

@@ -100,9 +100,24 @@ class PlayerServiceTest {
             override fun onChildrenLoaded(parentId: String, items: MutableList<MediaBrowserCompat.MediaItem>) {
                 children = items
             }
+
+            override fun onError(parentId: String) {
+                children = emptyList()
+            }
         })
         waitFor { children != null }
         return children!!
+    }
+
+    private fun browser(): MediaBrowserCompat {
+        var connected = false
+        val browser = MediaBrowserCompat(app, android.content.ComponentName(app, PlayerService::class.java), object : MediaBrowserCompat.ConnectionCallback() {
+            override fun onConnected() {
+                connected = true
+            }
+        }, null).apply { connect() }
+        waitFor { connected }
+        return browser
     }
 
     @Test
@@ -113,14 +128,7 @@ class PlayerServiceTest {
         service = bindPlayerService()
         assertEquals("@empty@", service.onGetRoot("com.example.unknown", 4242, null).rootId)
 
-        lateinit var browser: MediaBrowserCompat
-        var connected = false
-        browser = MediaBrowserCompat(app, android.content.ComponentName(app, PlayerService::class.java), object : MediaBrowserCompat.ConnectionCallback() {
-            override fun onConnected() {
-                connected = true
-            }
-        }, null).apply { connect() }
-        waitFor { connected }
+        val browser = browser()
         assertEquals("/", browser.root)
         assertEquals(listOf("__MYBOOKS__", "__SHELFS__"), browser.children("/").map { it.mediaId })
         val books = browser.children("__MYBOOKS__")
@@ -133,5 +141,20 @@ class PlayerServiceTest {
         MediaControllerCompat(app, browser.sessionToken).transportControls.playFromMediaId("1", null)
         playing("11")
         assertEquals(1, state()!!.extras!!.getInt("bookId"))
+    }
+
+    @Test
+    fun androidAutoAnswersNoShelvesOnceTheLibraryIsLoaded() {
+        service = bindPlayerService()
+        val browser = browser()
+        waitFor { service.myBooks.isNotEmpty() }
+        assertEquals(emptyList<String>(), browser.children("__SHELFS__").map { it.mediaId })
+    }
+
+    @Test
+    fun androidAutoAnswersWhenTheLibraryCannotBeLoaded() {
+        server.stop()
+        service = bindPlayerService()
+        assertEquals(emptyList<String>(), browser().children("__MYBOOKS__").map { it.mediaId })
     }
 }
