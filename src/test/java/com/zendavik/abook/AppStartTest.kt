@@ -2,6 +2,7 @@ package com.zendavik.abook
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET
@@ -10,8 +11,11 @@ import android.net.NetworkInfo.DetailedState
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.bundleOf
+import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.Worker
+import androidx.work.WorkerParameters
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.constraints.trackers.Trackers
 import com.zendavik.abook.data.Api
@@ -94,6 +98,17 @@ class AppStartTest : AppTestBase() {
         HoldBookWorker.enqueue(app, 2, true)
         await(2, WorkInfo.State.SUCCEEDED)
         assertEquals(true, held(2))
+    }
+
+    class PlainWorker(context: Context, params: WorkerParameters) : Worker(context, params) {
+        override fun doWork() = Result.success()
+    }
+
+    @Test
+    fun aWorkerThatTheAppDoesNotBuildIsLeftToWorkManager() {
+        val request = OneTimeWorkRequestBuilder<PlainWorker>().build()
+        WorkManager.getInstance(app).enqueue(request)
+        waitFor { WorkManager.getInstance(app).getWorkInfoById(request.id).get()?.state == WorkInfo.State.SUCCEEDED }
     }
 
     @Test

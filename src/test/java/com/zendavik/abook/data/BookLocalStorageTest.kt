@@ -3,6 +3,7 @@ package com.zendavik.abook.data
 import com.zendavik.abook.data.database.modelFactory.previewBookSaveModel
 import com.zendavik.abook.data.model.Author
 import com.zendavik.abook.data.model.Book
+import com.zendavik.abook.data.model.Book_Series
 import com.zendavik.abook.data.model.Chapter
 import com.zendavik.abook.data.model.Compilation
 import com.zendavik.abook.data.model.Narrators
@@ -50,6 +51,8 @@ class BookLocalStorageTest {
         assertEquals(listOf(1), books.getBookByCompilation(3, 0, BookType.AUDIOBOOK).blockingGet().map { it.id })
         assertEquals(listOf(2), books.getNewBooks(0, 10, BookType.TEXTBOOK).blockingGet().map { it.id })
         assertEquals(listOf(1), books.getNewBooksByAuthor(11, 0, BookType.AUDIOBOOK).blockingGet().map { it.id })
+        FlowManager.getModelAdapter(Book_Series::class.java).insert(Book_Series().apply { book_id = 1; series_id = 7 })
+        assertEquals(listOf("Author 1"), books.getBookBySeries(7, 0, BookType.AUDIOBOOK).blockingGet().single().authors!!.map { it!!.name })
     }
 
     @Test

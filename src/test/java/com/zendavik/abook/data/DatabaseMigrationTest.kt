@@ -43,4 +43,19 @@ class DatabaseMigrationTest {
         assertTrue(BookPrefsLocalStorage().ifArchived(1))
         assertEquals(ShelfLocalAction.NONE.action, ShelfLocalStorage().getShelves().blockingGet().single().local_action)
     }
+
+    @Test
+    fun aVersion18BookTableGetsTheColumnsItLacksFromMigration19() {
+        val app = RuntimeEnvironment.getApplication()
+        SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("AppDatabase.db").apply { parentFile!!.mkdirs() }, null).apply {
+            execSQL("CREATE TABLE `Book`(`id` INTEGER, `title` TEXT, `year` TEXT, `second_year` TEXT, `purchase_id` TEXT, `reward_purchase_id` TEXT, `duration` INTEGER, `description` TEXT, `created_at` INTEGER, `reviews_count` INTEGER, `rating` INTEGER, `marketPrice` TEXT, `price` REAL, `old_price` REAL, `price_uah` REAL, `old_price_uah` REAL, `featured` INTEGER, `hold` INTEGER, `presale` INTEGER, `picture_urls` BLOB, `my_review` BLOB, `sample` BLOB, `sections` BLOB, `featured_priority` INTEGER, `size` INTEGER, `fragment` INTEGER, `bookType` TEXT, PRIMARY KEY(`id`))")
+            version = 18
+            close()
+        }
+
+        FlowManager.init(app)
+        FlowManager.getModelAdapter(Book::class.java).save(Book(4, "Full", text_sample = "Уривок", associatedBook = Book(5, "Text")))
+        val read = BookLocalStorage().getBookById(4).blockingGet()
+        assertEquals(5 to "Уривок", read.associatedBook!!.id to read.text_sample)
+    }
 }

@@ -52,4 +52,14 @@ class ShelfLocalStorageTest {
         assertEquals(listOf(5L), shelves.getShelvesWithActon(ShelfLocalAction.DELETE).blockingGet().map { it.shelf_id })
         assertEquals(listOf("Later"), shelves.getShelves().blockingGet().map { it.name })
     }
+
+    @Test
+    fun aShelfCountsAllItsBooksAndShowsTheLastEight() {
+        val books = (1..9).map { Book(it, "Book $it") }
+        BookLocalStorage().setBook(books.toMutableList(), previewBookSaveModel())
+        shelves.saveShelf(Shelf(shelf_id = 6, name = "All", local_action = ShelfLocalAction.NONE.action, books = books.toMutableList()))
+        val shelf = shelves.getShelves().blockingGet().single()
+        assertEquals(9, shelf.bookCount)
+        assertEquals((9 downTo 2).toList(), shelf.editableBooks!!.map { it.book.id })
+    }
 }

@@ -140,18 +140,20 @@ object AppDatabase {
     class M19Book : AlterTableMigration<Book>(Book::class.java) {
         override fun onPreMigrate() {
             super.onPreMigrate()
-            if (columnDefinitions.contains("associated_book")) addColumn(SQLiteType.INTEGER, "associated_book")
-            if (columnDefinitions.contains("text_sample")) addColumn(SQLiteType.INTEGER, "text_sample")
-            if (columnDefinitions.contains("book_texts")) addColumn(SQLiteType.BLOB, "book_texts")
+            // a column the table already has is skipped
+            addColumn(SQLiteType.INTEGER, "associatedBook")
+            addColumn(SQLiteType.INTEGER, "text_sample")
+            addColumn(SQLiteType.BLOB, "book_texts")
         }
     }
 
     class M20Book : AlterTableMigration<Book>(Book::class.java) {
         override fun onPreMigrate() {
             super.onPreMigrate()
-            if (columnDefinitions.contains("associated_book")) addColumn(SQLiteType.INTEGER, "associated_book")
-            if (columnDefinitions.contains("text_sample")) addColumn(SQLiteType.INTEGER, "text_sample")
-            if (columnDefinitions.contains("book_texts")) addColumn(SQLiteType.BLOB, "book_texts")
+            // a column the table already has is skipped
+            addColumn(SQLiteType.INTEGER, "associatedBook")
+            addColumn(SQLiteType.INTEGER, "text_sample")
+            addColumn(SQLiteType.BLOB, "book_texts")
         }
     }
 

@@ -140,8 +140,8 @@ public final class Bookmark_Table extends ModelAdapter<Bookmark> {
 
   @Override
   public final void bindToStatement(DatabaseStatement statement, Bookmark model) {
-    statement.bindLong(1, model.getId());
-    bindToInsertStatement(statement, model, 1);
+    bindToInsertStatement(statement, model, 0);
+    statement.bindLong(7, model.getId());
   }
 
   @Override

@@ -19,7 +19,7 @@ class WorkManagerFactory @Inject constructor(
     ): ListenableWorker? {
         val factory = workerFactories.entries.firstOrNull {
             Class.forName(workerClassName).isAssignableFrom(it.key)
-        }?.value ?: throw IllegalArgumentException("unknown worker class name: $workerClassName")
+        }?.value ?: return null  // not ours: WorkManager's default factory creates it
 
         return factory.get().create(context, workerParameters)
     }

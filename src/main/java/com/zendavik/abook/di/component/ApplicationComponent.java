@@ -70,6 +70,7 @@ import com.zendavik.abook.view.popupwindow.SettingsPopup;
 import com.github.pwittchen.reactivenetwork.library.rx2.Connectivity;
 import io.reactivex.Completable;
 import io.reactivex.Observable;
+import javax.inject.Named;
 
 public interface ApplicationComponent {
   Api.Auth authApi();
@@ -93,7 +94,7 @@ public interface ApplicationComponent {
   AppsFlyerManager appsFlyerManager();
   WorkManagerFactory factory();
   Completable endSession();
-  boolean removeUserFromDB();
+  @Named("removeUserFromDB") boolean removeUserFromDB();
   Context context();
   void inject(ExitDialog dialog);
   void inject(HomeFragment fragment);

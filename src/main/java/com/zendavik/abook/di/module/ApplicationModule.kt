@@ -14,6 +14,7 @@ import dagger.Module
 import dagger.Provides
 import io.reactivex.Completable
 import io.reactivex.Observable
+import javax.inject.Named
 
 @Module
 class ApplicationModule(private val context: Context) {
@@ -32,5 +33,5 @@ class ApplicationModule(private val context: Context) {
                 searchLocal.deleteRecentSearches()
                 Prefs(context).setLogin(false)
             })
-    @Provides fun providerRemoveUserFromDB(savedSettingsRepository: SavedSettingsRepository): Boolean = savedSettingsRepository.removeUser()
+    @Provides @Named("removeUserFromDB") fun providerRemoveUserFromDB(savedSettingsRepository: SavedSettingsRepository): Boolean = savedSettingsRepository.removeUser()
 }

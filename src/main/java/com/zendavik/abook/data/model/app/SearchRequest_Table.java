@@ -115,8 +115,8 @@ public final class SearchRequest_Table extends ModelAdapter<SearchRequest> {
 
   @Override
   public final void bindToStatement(DatabaseStatement statement, SearchRequest model) {
-    statement.bindLong(1, model.getId());
-    bindToInsertStatement(statement, model, 1);
+    bindToInsertStatement(statement, model, 0);
+    statement.bindLong(4, model.getId());
   }
 
   @Override

@@ -139,8 +139,8 @@ public final class Section_Table extends ModelAdapter<Section> {
 
   @Override
   public final void bindToStatement(DatabaseStatement statement, Section model) {
-    statement.bindLong(1, model.getId());
-    bindToInsertStatement(statement, model, 1);
+    bindToInsertStatement(statement, model, 0);
+    statement.bindLong(5, model.getId());
   }
 
   @Override

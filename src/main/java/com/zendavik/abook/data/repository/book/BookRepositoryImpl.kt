@@ -132,7 +132,7 @@ class BookRepositoryImpl(
         if (filter == 4) local.getPurchasedBooks(q, filter, offset).map<List<Book>> { it } else remote.getPurchasedBooks(q ?: "", filter, offset)
 
     override fun getHoldBooks(q: String?, filter: Int, offset: Int) =
-        dataFlowable(remote.getHoldBooks(q ?: "", offset), local.getHoldBooks(q).map<List<Book>> { it }) { data ->
+        dataFlowable(remote.getHoldBooks(q ?: "", offset), if (offset <= 0) local.getHoldBooks(q).map<List<Book>> { it } else null) { data ->
             Completable.fromAction {
                 local.setBook(data.data.toMutableList(), previewBookSaveModel())
                 data.data.forEach { bookPrefs.setLike(it.id, HoldType.HOLD_YES_AUTH) }

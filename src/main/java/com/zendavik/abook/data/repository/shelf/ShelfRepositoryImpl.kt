@@ -29,7 +29,8 @@ class ShelfRepositoryImpl(
                     local.saveShelf(shelf)
                 }
                 .onErrorResumeNext {
-                    Single.just(local.createLocalShelf(name))
+                    if (it.isInternetConnectionException()) Single.just(local.createLocalShelf(name))
+                    else Single.error(it)
                 }
     }
 

@@ -82,12 +82,12 @@ class BookLocalStorage : BookStorage.Local {
             .onErrorReturn {emptyList<Book>().toMutableList() }
 
     override fun getBookBySeries(id: Int, offset: Int, type: BookType): Single<MutableList<Book>> =
-        selectPreviewBook().from<Book>().innerJoin(Book_Series::class)
+        fillBook(selectPreviewBook().from<Book>().innerJoin(Book_Series::class)
             .on(Book_Series_Table.book_id.eq(Book_Table.id),
                 Book_Series_Table.series_id.eq(id))
             .where(Book_Table.bookType.eq(type))
             .orderBy(Book_Table.created_at as IProperty<*>, false)
-            .rx().queryList().onErrorReturn {emptyList<Book>().toMutableList() }
+            .rx().queryList()).onErrorReturn {emptyList<Book>().toMutableList() }
 
     override fun getPopularBookByAuthor(authorId: Int, offset: Int, type: BookType): Single<MutableList<Book>> =
         fillBook(selectPreviewBook().from<Book>().innerJoin(Book_Author::class)

@@ -88,7 +88,6 @@ class ShelfLocalStorage : ShelfStorage.Local {
                             )
                         )
                         .orderBy(Shelf_Book_Table._id,false)//descending order
-                        .limit(8)
                         .queryList()
                     shelf.bookCount = books.count()
                     shelf.editableBooks = with(BookRepositoryImpl) { books.take(8).toEditableBooks(false) }
