@@ -328,7 +328,7 @@ class PlayerActivity : BaseActivity(), PlayerView {
             )
             with(DateUtils.formatElapsedTime(time / 1000)) {
                 timer_txt.text = this
-                timer_btn.contentDescription = "Таймер сну, відключиться через ${timer_txt.text.split(":").first()} хвилин та ${timer_txt.text.split(":").last()} секунд"
+                timer_btn.contentDescription = "Таймер сну, відключиться через ${time / 1000 / 60} хвилин та ${timer_txt.text.split(":").last()} секунд"
             }
         }
     }

@@ -81,7 +81,7 @@ class PublishersPresenter @Inject constructor(
                     }
                 }
             }, {
-
+                Error.parseError(it, view)
             })
             .addTo(destroyDisposable)
     }

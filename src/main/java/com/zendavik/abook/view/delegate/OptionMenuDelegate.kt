@@ -13,6 +13,7 @@ import com.zendavik.abook.data.model.Book
 import com.zendavik.abook.di.Injector
 import com.zendavik.abook.download.getChapterFile
 import com.zendavik.abook.download.getDeleteBookObservable
+import com.zendavik.abook.event.AppErrorEvent
 import com.zendavik.abook.event.DownloadPauseEvent
 import com.zendavik.abook.event.DownloadProgress
 import com.zendavik.abook.event.UpdateShelfEvent
@@ -135,7 +136,7 @@ class OptionMenuDelegate(
             close()
             applySchedulers(getDeleteBookObservable(contentView.context, book)).subscribe({
                 stickyEvent?.stateBookMap?.remove(book.id)
-            }, {})
+            }, { EventBus.getDefault().post(AppErrorEvent(it)) })
         }
 
         showFavorite(book.hold == true || Injector.appComponent.bookPrefs().ifLike(book.id))
@@ -211,10 +212,10 @@ class OptionMenuDelegate(
     private fun switchFavorite() {
         val isLiked = book.hold == true || Injector.appComponent.bookPrefs().ifLike(book.id)
         disposables.add(Injector.appComponent.bookRepository().setHoldBook(book.id, !isLiked)
-            .subscribe {
+            .subscribe({
                 book.hold = !isLiked
                 showFavorite(!isLiked)
-            })
+            }, { EventBus.getDefault().post(AppErrorEvent(it)) }))
     }
 
     private fun shareBook() {

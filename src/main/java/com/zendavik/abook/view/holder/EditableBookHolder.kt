@@ -82,8 +82,7 @@ open class EditableBookHolder(
                 findViewById<TextView>(R.id.price).setBackgroundResource(R.drawable.load_holder_shape)
                 findViewById<TextView>(R.id.progress_book_text).setBackgroundResource(R.drawable.load_holder_shape)
                 findViewById<ImageView>(R.id.downloadBtn).hide()
-            }
-            if (editableBook == null) {
+            } else if (editableBook == null) {
                 findViewById<ImageView>(R.id.cover).setBackgroundResource(R.drawable.load_holder_shape)
                 findViewById<TextView>(R.id.author_txt).setBackgroundResource(R.drawable.load_holder_shape)
                 findViewById<TextView>(R.id.price).setBackgroundResource(R.drawable.load_holder_shape)

@@ -39,6 +39,8 @@ class SliderLayoutManager(val context: Context) :
 
     override fun onAttachedToWindow(view: RecyclerView?) {
         super.onAttachedToWindow(view)
+        // attached again: its snap helper and scroll listener are still in place
+        if (::recyclerView.isInitialized && recyclerView === view) return
         recyclerView = view!!
 
         recyclerView.attachSnapHelperWithListener(

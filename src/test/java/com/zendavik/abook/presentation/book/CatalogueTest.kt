@@ -22,6 +22,7 @@ import com.zendavik.abook.data.model.Genre
 import com.zendavik.abook.data.model.Narrators
 import com.zendavik.abook.data.model.Publisher
 import com.zendavik.abook.data.model.Series
+import com.zendavik.abook.data.model.app.BookType
 import com.zendavik.abook.data.model.auth.Review
 import com.zendavik.abook.presentation.FragmentHostActivity
 import com.zendavik.abook.presentation.author.AuthorActivity
@@ -76,6 +77,11 @@ class CatalogueTest : AppTestBase() {
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.getItem(1))
         idle()
         assertEquals(listOf(3, 2), audio.ids())
+        tabs.supportFragmentManager.run {  // its view made anew, as on a return from the back stack
+            beginTransaction().detach(audio).commitNow()
+            beginTransaction().attach(audio).commitNow()
+        }
+        assertEquals(listOf(3, 2), audio.ids())
 
         tabs.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, RoboMenuItem(R.id.action_detail_list))
         val lm = audio.requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager
@@ -103,6 +109,19 @@ class CatalogueTest : AppTestBase() {
         list.row(0).performClick()
         val books = start<CompilationBookActivity>(genres.next())
         assertEquals(listOf(4, 3), books.bookIds())
+        books.onConfigurationChanged(books.resources.configuration)
+        assertEquals(listOf(4, 3), books.bookIds())
+    }
+
+    @Test
+    fun aSortChosenOnOneTabOrdersTheOtherTabWhenItOpens() {
+        val tabs = start<CompilationTabBookActivity>("compilation" to Compilation(2, "Вибране"), "bookType" to BookType.TEXTBOOK)
+        tabs.onOptionsItemSelected(RoboMenuItem(R.id.action_sort))
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.getItem(1))
+        tabs.findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.select()
+        idle()
+        assertEquals(listOf(3, 2), (tabs.supportFragmentManager.findFragmentByTag("AUDIOBOOK") as BookListFragment).ids())
     }
 
     @Test

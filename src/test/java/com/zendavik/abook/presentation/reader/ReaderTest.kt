@@ -8,6 +8,7 @@ import android.os.SystemClock
 import android.text.Layout
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ScrollView
 import android.widget.SeekBar
 import android.widget.TextView
@@ -139,6 +140,7 @@ class ReaderTest : AppTestBase() {
         settings.findViewById<View>(R.id.alignment_width_icon).performClick()
         settings.findViewById<View>(R.id.font_text).performClick()
         settings.findViewById<RecyclerView>(R.id.font_picker).let { picker ->
+            (picker.parent as ViewGroup).run { val at = indexOfChild(picker); removeView(picker); addView(picker, at) }  // off the window and back
             picker.measure(0, 0); picker.layout(0, 0, 1000, 100)
             (0 until picker.childCount).map { picker.getChildAt(it) }
                 .first { it.findViewById<TextView>(R.id.font_name).text == ReaderFont.MONO.fontName }.performClick()

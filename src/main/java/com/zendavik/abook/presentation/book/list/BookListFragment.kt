@@ -90,7 +90,7 @@ open class BookListFragment : BaseListFragment2(), BookListView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<View>(com.zendavik.abook.R.id.listLayoutToolbar).hide()
         super.onViewCreated(view, savedInstanceState)
-        setRecyclerOrientation(false)
+        setRecyclerOrientation(false, force = true)
         swipeRefresh.setOnRefreshListener { presenter.update() }
         presenter.attachToView(this)
         Log.d("BookListFragment", "onViewCreated: setUpPagination")
@@ -129,8 +129,9 @@ open class BookListFragment : BaseListFragment2(), BookListView {
         super.onConnectionStateChanged(isConnected)
     }
 
-    private fun setRecyclerOrientation(detail: Boolean) {
-        if (currentOrientationDetail == detail) return else currentOrientationDetail = detail
+    // force: set up again in the same mode, for a new view or a new orientation
+    private fun setRecyclerOrientation(detail: Boolean, force: Boolean = false) {
+        if (currentOrientationDetail == detail && !force) return else currentOrientationDetail = detail
 
         val list =
             (recyclerView.adapter as? SRAdapter<Book>)?.list ?: arrayOfNulls<Book>(21).toList()
@@ -191,7 +192,7 @@ open class BookListFragment : BaseListFragment2(), BookListView {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        if (resources.getBoolean(R.bool.isTablet)) setRecyclerOrientation(false)
+        if (resources.getBoolean(R.bool.isTablet)) setRecyclerOrientation(false, force = true)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

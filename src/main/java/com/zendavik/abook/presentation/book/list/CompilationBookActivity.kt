@@ -206,7 +206,7 @@ class CompilationBookActivity : BaseActivity(), BookListView {
                 }
             }
             recyclerView.setUpSimple(R.layout.book_small_detail_view,BookSmallDetailHolder::class.java,
-                manager,MutableList(13) { null })
+                manager,(recyclerView.adapter as? SRAdapter<Book>)?.list ?: MutableList(13) { null })
             recyclerView.setPadding(0, toPx(10), 0, 0)
         }
         else  {

@@ -16,6 +16,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.zendavik.abook.R
 import com.zendavik.abook.data.model.Genre
 import com.zendavik.abook.di.Injector
+import com.zendavik.abook.extension.addTo
 import com.zendavik.abook.extension.applySchedulers
 import com.zendavik.abook.extension.getPreviousTabBookType
 import com.zendavik.abook.extension.getSpan
@@ -177,7 +178,7 @@ class SubGenreFragment : BaseFragment(), SubGenreView {
                 .subscribe({
                     requireView().connectionLostView.hide()
 
-                }, {})
+                }, {}).addTo(destroyDisposable)
 
         }
     }

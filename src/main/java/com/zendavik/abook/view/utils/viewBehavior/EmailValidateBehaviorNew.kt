@@ -13,7 +13,7 @@ open class EmailValidateBehaviorNew : ValidateEditLayoutBehavior() {
 		super.initialize(view)
 
 		view.editText.hint = view.context.resources.getString(R.string.email)
-		view.editText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+		view.editText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS or InputType.TYPE_CLASS_TEXT
 	}
 
 	override fun validate(): Boolean {
@@ -32,6 +32,7 @@ open class EmailValidateBehaviorNew : ValidateEditLayoutBehavior() {
 	fun setError(error: Error) {
 		if (error.hasError(1)) {
 			setErrorBg()
+			errorState = true
 
 			EmailExistDialog(editTextLayout!!.context).show()
 		}

@@ -12,7 +12,7 @@ class NameValidateBehavior : ValidateEditLayoutBehavior() {
 		super.initialize(view)
 
 		view.editText.hint = view.context.resources.getString(R.string.name)
-		view.editText.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+		view.editText.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT
 	}
 
 	override fun validate(): Boolean {
@@ -32,6 +32,7 @@ class NameValidateBehavior : ValidateEditLayoutBehavior() {
 	fun setError(error: Error) {
 		if (error.hasError(16)) {
 			setErrorBg()
+			errorState = true
 		}
 	}
 }

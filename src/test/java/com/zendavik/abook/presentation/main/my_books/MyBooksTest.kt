@@ -206,6 +206,9 @@ class MyBooksTest : TabTestBase() {
         assertEquals(listOf(2), main.ids(R.id.recyclerView))
         main.searchView().setQuery("", false)
         assertEquals(1, main.shelves())
+        main.searchView().setQuery("1984", true)
+        assertEquals("1984", main.searchView().query.toString())
+        assertEquals(emptyList<Int>(), main.ids(R.id.recyclerView))
     }
 
     @Test

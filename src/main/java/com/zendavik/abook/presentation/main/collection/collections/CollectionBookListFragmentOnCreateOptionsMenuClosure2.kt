@@ -13,7 +13,7 @@ class CollectionBookListFragmentOnCreateOptionsMenuClosure2(private val fragment
 
     override fun onQueryTextSubmit(query: String?): Boolean {
         Log.e("i", query ?: "query in null")
-        if ((query != null) && (query.isNotEmpty() && !query.startsWith(" ") && query[0].isUpperCase())) {
+        if ((query != null) && (query.isNotEmpty() && !query.startsWith(" ") && (query[0].isUpperCase() || !query[0].isLetter()))) {
             fragment.presenter.currentSearchQuery = query
             fragment.presenter.updateWithFilter()
             fragment.searchView?.clearFocus()

@@ -305,7 +305,7 @@ class ShelfFragment : BaseListFragment(), ShelfView {
 
                 setOnQueryTextListener(object : SearchView.OnQueryTextListener {
                     override fun onQueryTextSubmit(query: String?): Boolean {
-                        if (query != null && query.isNotEmpty() && !query.startsWith(" ") && query.first().isUpperCase()) {
+                        if (query != null && query.isNotEmpty() && !query.startsWith(" ") && (query.first().isUpperCase() || !query.first().isLetter())) {
                             presenter.setCurrentSearchQuery(query)
                             presenter.updateWithFilter()
                             searchView?.clearFocus()
