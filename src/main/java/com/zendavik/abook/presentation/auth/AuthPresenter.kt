@@ -58,7 +58,7 @@ class AuthPresenter @Inject constructor(
                                 UserUtils.setUserToDb(authResp.user)
 
                                 authApi.putAwsSub(AswSub(aws_sub = authResp.user.aws_sub!!))
-                                        .toSingleDefault(authResp)
+                                        .onErrorComplete().toSingleDefault(authResp)
 
                             }
                 }
@@ -74,7 +74,7 @@ class AuthPresenter @Inject constructor(
 
                     view?.onSuccess(Unit)
                 }, {
-                    Timber.e("registration() -> error", it)
+                    Timber.e(it, "registration() -> error")
 
                     Prefs(view!!.getActivityContext()).setLogin(false)
                     UserUtils.removeUserFromDB()

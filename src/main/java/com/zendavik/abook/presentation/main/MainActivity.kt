@@ -26,6 +26,7 @@ import com.zendavik.abook.data.model.Publisher
 import com.zendavik.abook.data.model.app.BookType
 import com.zendavik.abook.di.Injector
 import com.zendavik.abook.event.PlayState
+import com.zendavik.abook.extension.addTo
 import com.zendavik.abook.extension.applySchedulers
 import com.zendavik.abook.extension.disableShiftMode
 import com.zendavik.abook.extension.navigation
@@ -100,8 +101,8 @@ open class MainActivity : BaseActivity() {
                                                 EventBus.getDefault().postSticky(book)
                                             }
                                         },
-                                        { Timber.e("onItemClick() -> navigation_player", it) }
-                                    )
+                                        { Timber.e(it, "onItemClick() -> navigation_player") }
+                                    ).addTo(destroyDisposable)
                             } catch (e: Exception) {
                                 Log.e(TAG, e.message, e)
                                 FirebaseCrashlytics.getInstance().recordException(e)
@@ -283,10 +284,10 @@ open class MainActivity : BaseActivity() {
                                 }
                             }
                         },
-                        { Timber.e("setupNavigationButtons3: ", it)}
-                    )
+                        { Timber.e(it, "setupNavigationButtons3: ")}
+                    ).addTo(destroyDisposable)
             } catch (e: Exception) {
-                Timber.e("Problem with get book by this id: ${e.message}", e)
+                Timber.e(e, "Problem with get book by this id: ${e.message}")
             }
         }
     }
@@ -346,6 +347,7 @@ open class MainActivity : BaseActivity() {
 
     override fun onDestroy() {
         cancelMediaPlayer()
+        destroyDisposable.clear()
         super.onDestroy()
         presenter.detachFromView()
     }

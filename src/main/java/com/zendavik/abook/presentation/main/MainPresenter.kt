@@ -78,7 +78,7 @@ class MainPresenter @Inject constructor(
             .subscribe({
                 Timber.i("$it")
             }, { error ->
-                Timber.e("login() -> error", error)
+                Timber.e(error, "login() -> error")
                 if (error !is AmazonClientException || error is AmazonServiceException) {
                     Timber.e("login() -> signOut")
                     val context = view!!.activityContext

@@ -8,6 +8,7 @@ import com.zendavik.abook.data.repository.book.BookRepository
 import com.zendavik.abook.extension.addTo
 import com.zendavik.abook.extension.delegateData
 import com.zendavik.abook.mvp.BasePresenter
+import io.reactivex.Flowable
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -43,7 +44,7 @@ class HomePresenter @Inject constructor(private val bookRepository: BookReposito
             .delegateData(view)
             .timeout(30, TimeUnit.SECONDS)
             .retryWhen {
-                it.delay(1, TimeUnit.SECONDS)
+                it.retryUpTo(RETRIES).delay(1, TimeUnit.SECONDS)
             }
             .subscribe({
                 Log.d(TAG, "done")
@@ -74,7 +75,7 @@ class HomePresenter @Inject constructor(private val bookRepository: BookReposito
             .delegateData(view)
             .timeout(120, TimeUnit.SECONDS)
             .retryWhen {
-                it.delay(3, TimeUnit.SECONDS)
+                it.retryUpTo(RETRIES).delay(3, TimeUnit.SECONDS)
 
             }
             .subscribe({
@@ -90,5 +91,13 @@ class HomePresenter @Inject constructor(private val bookRepository: BookReposito
                     Error().renderError(it, view)
                     Error.logException(it)
                 }).addTo(destroyDisposable)
+    }
+
+    // Each failure is retried until the last one, which goes to the error handler
+    private fun Flowable<Throwable>.retryUpTo(retries: Int): Flowable<Throwable> =
+        zipWith(Flowable.range(1, retries + 1)) { e, attempt -> if (attempt > retries) throw e else e }
+
+    companion object {
+        private const val RETRIES = 2
     }
 }

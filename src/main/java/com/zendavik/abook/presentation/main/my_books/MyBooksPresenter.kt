@@ -54,7 +54,7 @@ class MyBooksPresenter @Inject constructor(
             .subscribe({
                 Timber.d("counters = $it")
                 view?.onReceiveCounters(it)
-            },{})
+            },{}).addTo(destroyDisposable)
     }
 
     private fun getTargetObservable(
@@ -74,8 +74,9 @@ class MyBooksPresenter @Inject constructor(
                 book.setIsInArchive(true)
                 update()
             }, {
-                Timber.e("archiveBook()" + it.message, it)
-            })
+                Timber.e(it, "archiveBook()")
+                Error.parseError(it, view)
+            }).addTo(destroyDisposable)
     }
 
     fun search(query: String): List<EditableBook> {
@@ -118,7 +119,7 @@ class MyBooksPresenter @Inject constructor(
 
     fun processTargetObservable(data: Flowable<Data<List<EditableBook>>>, filter: Int, fromRemote: Boolean) {
         data.delegateData(view)
-            .subscribe {
+            .subscribe({
                 if (filter == -1)
                     cachedBooks = it.data
 
@@ -129,6 +130,6 @@ class MyBooksPresenter @Inject constructor(
                     3 -> view?.onReceiveFinishedBooks(it.data, fromRemote)
                     4 -> view?.onReceiveDownloadedBooks(it.data, fromRemote)
                 }
-            }
+            }, { Error.parseError(it, view) }).addTo(destroyDisposable)
     }
 }

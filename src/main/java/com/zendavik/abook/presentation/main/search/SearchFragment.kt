@@ -303,8 +303,6 @@ class SearchFragment : BaseFragment(), SearchView {
     }
 
     override fun showProgresBar() {
-        progressBar.show()
-
         val listIsReady = listOf(recyclerBooks, recyclerAuthors, recyclerPublishers)
             .map { it.adapter as? SRAdapter<*> }
             .any { (it?.list?.size ?: 0) > 0 }

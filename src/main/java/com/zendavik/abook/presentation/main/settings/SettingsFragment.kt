@@ -123,10 +123,11 @@ class SettingsFragment : BaseFragment() {
         if (this.size == null) {
             dataSource += InfoSettings("Обсяг завантаженого", "підрахунок...")
             // Folder size is computed off the main thread, then the list is rebuilt
+            val folder = File(requireContext().getDownloadPath())
             Thread {
-                val folder = File(requireContext().getDownloadPath())
                 this.size = readableFileSize(folder.getFolderSize())
-                activity?.runOnUiThread { updateUI() }
+                // the screen may have been left meanwhile
+                activity?.runOnUiThread { if (view != null) updateUI() }
             }.start()
         } else {
             dataSource += InfoSettings("Обсяг завантаженого", this.size)

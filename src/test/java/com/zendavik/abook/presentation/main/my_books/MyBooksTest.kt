@@ -86,6 +86,7 @@ class MyBooksTest : TabTestBase() {
         server.stop()
         val offline = openTab(R.id.navigation_collection)
         assertEquals(listOf(2, 1), offline.ids(R.id.allList))
+        assertTrue(offline.visible(R.id.connectionLostView))
     }
 
     @Test

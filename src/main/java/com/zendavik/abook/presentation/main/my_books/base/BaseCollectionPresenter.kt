@@ -100,7 +100,8 @@ class BaseCollectionPresenter @Inject constructor(
           view?.onArchive(true, book.id)
         },
         {
-          Timber.e("archiveBook()" + it.message, it)
+          Timber.e(it, "archiveBook()")
+          Error.parseError(it, view)
         }
       )
   }

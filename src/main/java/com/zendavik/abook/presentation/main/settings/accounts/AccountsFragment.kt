@@ -86,7 +86,8 @@ class AccountsFragment : BaseFragment(), AuthView<Unit> {
     }
 
     override fun onSuccess(resultObj: Unit) {
-        updateUI()
+        // the connect may end while this screen is on the back stack, without its view
+        if (view != null) updateUI()
     }
 
     override fun onError(error: Error) {
