@@ -60,6 +60,12 @@ class CatalogueTest : AppTestBase() {
 
     private fun Fragment.ids() = requireView().findViewById<RecyclerView>(R.id.recyclerView).items<Book>().map { it.id }
 
+    private fun CompilationTabBookActivity.sortByNew() {
+        onOptionsItemSelected(RoboMenuItem(R.id.action_sort))
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.getItem(1))
+    }
+
     private fun TextView.clickLink() = (text as Spanned).getSpans(0, text.length, ClickableSpan::class.java)[0].onClick(this)
 
     @Test
@@ -72,9 +78,7 @@ class CatalogueTest : AppTestBase() {
         val audio = tabs.supportFragmentManager.findFragmentByTag("AUDIOBOOK") as BookListFragment
         assertEquals(listOf(2, 3), audio.ids())
 
-        tabs.onOptionsItemSelected(RoboMenuItem(R.id.action_sort))
-        val popup = ShadowPopupMenu.getLatestPopupMenu()
-        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.getItem(1))
+        tabs.sortByNew()
         idle()
         assertEquals(listOf(3, 2), audio.ids())
         tabs.supportFragmentManager.run {  // its view made anew, as on a return from the back stack
@@ -116,9 +120,7 @@ class CatalogueTest : AppTestBase() {
     @Test
     fun aSortChosenOnOneTabOrdersTheOtherTabWhenItOpens() {
         val tabs = start<CompilationTabBookActivity>("compilation" to Compilation(2, "Вибране"), "bookType" to BookType.TEXTBOOK)
-        tabs.onOptionsItemSelected(RoboMenuItem(R.id.action_sort))
-        val popup = ShadowPopupMenu.getLatestPopupMenu()
-        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.getItem(1))
+        tabs.sortByNew()
         tabs.findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.select()
         idle()
         assertEquals(listOf(3, 2), (tabs.supportFragmentManager.findFragmentByTag("AUDIOBOOK") as BookListFragment).ids())

@@ -42,14 +42,14 @@ class CompilationTabBookActivity : BaseActivity() {
 
     private fun showType(type: BookType) {
         val transaction = supportFragmentManager.beginTransaction()
-        val added = supportFragmentManager.findFragmentByTag(type.name) == null
+        val existing = supportFragmentManager.findFragmentByTag(type.name)
         supportFragmentManager.fragments.forEach { transaction.hide(it) }
-        supportFragmentManager.findFragmentByTag(type.name)?.let { transaction.show(it) }
+        existing?.let { transaction.show(it) }
             ?: transaction.add(R.id.fragmentContainer, if (isTablet) CompilationListFragment.newInstance(type)
             else CompilationListFragmentNew.newInstance(type), type.name)
         transaction.commitNow()
         // a new tab's list takes the sort already chosen
-        if (added && sort != SortActionsPopup.SortActions.POPULAR) (shown as? BookListFragment)?.updateSort(sort)
+        if (existing == null && sort != SortActionsPopup.SortActions.POPULAR) (shown as? BookListFragment)?.updateSort(sort)
         invalidateOptionsMenu()
     }
 
