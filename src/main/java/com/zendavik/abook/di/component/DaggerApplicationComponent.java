@@ -124,7 +124,7 @@ import com.zendavik.abook.di.module.SeriesModule_ProvideSeriesRepositoryFactory;
 import com.zendavik.abook.di.module.SeriesModule_ProvideSeriesStorageLocalFactory;
 import com.zendavik.abook.di.module.SeriesModule_ProvideSeriesStorageRemoteFactory;
 import com.zendavik.abook.di.module.ShelfModule;
-import com.zendavik.abook.di.module.ShelfModule_ProvideCompilationRepositoryFactory;
+import com.zendavik.abook.di.module.ShelfModule_ProvideShelfRepositoryFactory;
 import com.zendavik.abook.di.module.ShelfModule_ProvideShelfStorageLocalFactory;
 import com.zendavik.abook.di.module.ShelfModule_ProvideShelfStorageRemoteFactory;
 import com.zendavik.abook.notifications.AbukMessagingService;
@@ -666,7 +666,7 @@ public final class DaggerApplicationComponent {
       this.providePublisherRepositoryProvider = DoubleCheck.provider(PublishersModule_ProvidePublisherRepositoryFactory.create(publishersModuleParam, providePublisherStorageRemoteProvider, providePublisherStorageLocalProvider));
       this.provideCompilationRepositoryProvider = DoubleCheck.provider(CompilationModule_ProvideCompilationRepositoryFactory.create(compilationModuleParam, provideCompilationStorageRemoteProvider, provideCompilationStorageLocalProvider));
       this.provideSavedSettingsRepositoryProvider = DoubleCheck.provider(SavedSettingsModule_ProvideSavedSettingsRepositoryFactory.create(savedSettingsModuleParam, SavedSettingsLocalStorage_Factory.create()));
-      this.provideShelfRepositoryProvider = DoubleCheck.provider(ShelfModule_ProvideCompilationRepositoryFactory.create(shelfModuleParam, provideShelfStorageRemoteProvider, provideShelfStorageLocalProvider, provideBookStorageLocalProvider));
+      this.provideShelfRepositoryProvider = DoubleCheck.provider(ShelfModule_ProvideShelfRepositoryFactory.create(shelfModuleParam, provideShelfStorageRemoteProvider, provideShelfStorageLocalProvider, provideBookStorageLocalProvider));
       this.amazonProvider = DoubleCheck.provider(Amazon_Factory.create(provideContextProvider));
       this.holdBookWorker_AssistedFactoryProvider = HoldBookWorker_AssistedFactory_Factory.create(provideBookApiProvider);
       this.provideSearchStorageLocalProvider = DoubleCheck.provider(SearchModule_ProvideSearchStorageLocalFactory.create(searchModuleParam));

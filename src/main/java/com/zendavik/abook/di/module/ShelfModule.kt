@@ -14,5 +14,5 @@ import dagger.Provides
 class ShelfModule {
     @Provides fun provideShelfStorageRemote(api: Api.Book): ShelfStorage.Remote = ShelfRemoteStorage(api)
     @Provides fun provideShelfStorageLocal(): ShelfStorage.Local = ShelfLocalStorage()
-    @Provides fun provideCompilationRepository(remote: ShelfStorage.Remote, local: ShelfStorage.Local, localBook: BookStorage.Local): ShelfRepository = ShelfRepositoryImpl(remote, local, localBook)
+    @Provides fun provideShelfRepository(remote: ShelfStorage.Remote, local: ShelfStorage.Local, localBook: BookStorage.Local): ShelfRepository = ShelfRepositoryImpl(remote, local, localBook)
 }

@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class ShelfModule_ProvideCompilationRepositoryFactory implements Factory<ShelfRepository> {
+public final class ShelfModule_ProvideShelfRepositoryFactory implements Factory<ShelfRepository> {
   private final ShelfModule module;
 
   private final Provider<ShelfStorage.Remote> remoteShelfProvider;
@@ -18,7 +18,7 @@ public final class ShelfModule_ProvideCompilationRepositoryFactory implements Fa
 
   private final Provider<BookStorage.Local> localProvider;
 
-  public ShelfModule_ProvideCompilationRepositoryFactory(ShelfModule module,
+  public ShelfModule_ProvideShelfRepositoryFactory(ShelfModule module,
       Provider<ShelfStorage.Remote> remoteShelfProvider,
       Provider<ShelfStorage.Local> localShelfProvider,
       Provider<BookStorage.Local> localProvider) {
@@ -30,18 +30,18 @@ public final class ShelfModule_ProvideCompilationRepositoryFactory implements Fa
 
   @Override
   public ShelfRepository get() {
-    return provideCompilationRepository(module, remoteShelfProvider.get(), localShelfProvider.get(), localProvider.get());
+    return provideShelfRepository(module, remoteShelfProvider.get(), localShelfProvider.get(), localProvider.get());
   }
 
-  public static ShelfModule_ProvideCompilationRepositoryFactory create(ShelfModule module,
+  public static ShelfModule_ProvideShelfRepositoryFactory create(ShelfModule module,
       Provider<ShelfStorage.Remote> remoteShelfProvider,
       Provider<ShelfStorage.Local> localShelfProvider,
       Provider<BookStorage.Local> localProvider) {
-    return new ShelfModule_ProvideCompilationRepositoryFactory(module, remoteShelfProvider, localShelfProvider, localProvider);
+    return new ShelfModule_ProvideShelfRepositoryFactory(module, remoteShelfProvider, localShelfProvider, localProvider);
   }
 
-  public static ShelfRepository provideCompilationRepository(ShelfModule instance,
+  public static ShelfRepository provideShelfRepository(ShelfModule instance,
       ShelfStorage.Remote remote, ShelfStorage.Local local, BookStorage.Local localBook) {
-    return Preconditions.checkNotNullFromProvides(instance.provideCompilationRepository(remote, local, localBook));
+    return Preconditions.checkNotNullFromProvides(instance.provideShelfRepository(remote, local, localBook));
   }
 }
