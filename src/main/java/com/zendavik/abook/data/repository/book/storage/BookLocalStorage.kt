@@ -36,7 +36,6 @@ import com.raizlabs.android.dbflow.sql.language.Operator
 import com.raizlabs.android.dbflow.sql.language.SQLOperator
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.raizlabs.android.dbflow.sql.language.Select
-import com.raizlabs.android.dbflow.sql.language.property.IProperty
 import io.reactivex.Single
 
 class BookLocalStorage : BookStorage.Local {
@@ -50,19 +49,19 @@ class BookLocalStorage : BookStorage.Local {
     override fun getFeaturedBooks(offset: Int, type: BookType): Single<MutableList<Book>> =
         fillBook(selectPreviewBook().from<Book>()
             .where(Book_Table.featured.eq(true)).and(Book_Table.bookType.eq(type))
-            .orderBy(Book_Table.featured_priority as IProperty<*>, true)
+            .orderBy(Book_Table.featured_priority, true)
             .rx().queryList())
             .onErrorReturn { emptyList<Book>().toMutableList() }
 
     override fun getNewBooks(offset: Int, limit: Int, type: BookType): Single<MutableList<Book>> =
         fillBook(selectPreviewBook().from<Book>().where(Book_Table.bookType.eq(type))
-            .orderBy(Book_Table.created_at as IProperty<*>, false).limit(limit)
+            .orderBy(Book_Table.created_at, false).limit(limit)
             .offset(0).rx().queryList())
             .onErrorReturn {emptyList<Book>().toMutableList() }
 
     override fun getPopularBooks(offset: Int, limit: Int, type: BookType): Single<MutableList<Book>> =
         fillBook(selectPreviewBook().from<Book>().where(Book_Table.bookType.eq(type))
-            .orderBy(Book_Table.reviews_count as IProperty<*>, false).limit(limit).offset(0)
+            .orderBy(Book_Table.reviews_count, false).limit(limit).offset(0)
             .rx().queryList())
             .onErrorReturn {emptyList<Book>().toMutableList() }
 
@@ -77,7 +76,7 @@ class BookLocalStorage : BookStorage.Local {
             .on(Book_Compilation_Table.book_id.eq(Book_Table.id),
                 Book_Compilation_Table.compilation_id.eq(id))
             .where(Book_Table.bookType.eq(type))
-            .orderBy(Book_Table.created_at as IProperty<*>, false)
+            .orderBy(Book_Table.created_at, false)
             .rx().queryList())
             .onErrorReturn {emptyList<Book>().toMutableList() }
 
@@ -86,7 +85,7 @@ class BookLocalStorage : BookStorage.Local {
             .on(Book_Series_Table.book_id.eq(Book_Table.id),
                 Book_Series_Table.series_id.eq(id))
             .where(Book_Table.bookType.eq(type))
-            .orderBy(Book_Table.created_at as IProperty<*>, false)
+            .orderBy(Book_Table.created_at, false)
             .rx().queryList()).onErrorReturn {emptyList<Book>().toMutableList() }
 
     override fun getPopularBookByAuthor(authorId: Int, offset: Int, type: BookType): Single<MutableList<Book>> =
@@ -94,7 +93,7 @@ class BookLocalStorage : BookStorage.Local {
             .on(Book_Author_Table.book_id.eq(Book_Table.id),
                 Book_Author_Table.author_id.eq(authorId))
             .where(Book_Table.bookType.eq(type))
-            .orderBy(Book_Table.reviews_count as IProperty<*>, false)
+            .orderBy(Book_Table.reviews_count, false)
             .rx().queryList())
             .onErrorReturn {emptyList<Book>().toMutableList() }
 
@@ -103,7 +102,7 @@ class BookLocalStorage : BookStorage.Local {
             .on(Book_Author_Table.book_id.eq(Book_Table.id),
                 Book_Author_Table.author_id.eq(authorId))
             .where(Book_Table.bookType.eq(type))
-            .orderBy(Book_Table.created_at as IProperty<*>, false)
+            .orderBy(Book_Table.created_at, false)
             .rx().queryList())
             .onErrorReturn {emptyList<Book>().toMutableList() }
 
@@ -112,7 +111,7 @@ class BookLocalStorage : BookStorage.Local {
             .on(Book_Narrators_Table.book_id.eq(Book_Table.id),
                 Book_Narrators_Table.narrators_id.eq(narratorId))
             .where(Book_Table.bookType.eq(type))
-            .orderBy(Book_Table.reviews_count as IProperty<*>, false)
+            .orderBy(Book_Table.reviews_count, false)
             .rx().queryList())
             .onErrorReturn {emptyList<Book>().toMutableList() }
 
@@ -121,7 +120,7 @@ class BookLocalStorage : BookStorage.Local {
             .on(Book_Narrators_Table.book_id.eq(Book_Table.id),
                 Book_Narrators_Table.narrators_id.eq(narratorId))
             .where(Book_Table.bookType.eq(type))
-            .orderBy(Book_Table.created_at as IProperty<*>, false)
+            .orderBy(Book_Table.created_at, false)
             .rx().queryList())
             .onErrorReturn {emptyList<Book>().toMutableList() }
 
@@ -130,7 +129,7 @@ class BookLocalStorage : BookStorage.Local {
             .on(Book_Table.id.eq(Book_Genre_Table.book_id),
                 Book_Genre_Table.genre_id.eq(id))
             .where(Book_Table.bookType.eq(type))
-            .orderBy(Book_Table.created_at as IProperty<*>, false)
+            .orderBy(Book_Table.created_at, false)
             .rx().queryList())
             .onErrorReturn {emptyList<Book>().toMutableList() }
 
@@ -140,7 +139,7 @@ class BookLocalStorage : BookStorage.Local {
             .on(Book_Table.id.eq(Book_Publisher_Table.book_id),
                 Book_Publisher_Table.publisher_id.eq(id))
             .where(Book_Table.bookType.eq(type))
-            .orderBy(Book_Table.created_at as IProperty<*>, false)
+            .orderBy(Book_Table.created_at, false)
             .rx().queryList())
             .onErrorReturn {emptyList<Book>().toMutableList() }
 
@@ -169,7 +168,7 @@ class BookLocalStorage : BookStorage.Local {
                 .where(BookPrefs_Table.like.eq(HoldType.HOLD_YES_NOT_AUTH.hold))
                 .or(BookPrefs_Table.like.eq(HoldType.HOLD_YES_AUTH.hold))
                 .or(Book_Table.hold.eq(true))
-                .orderBy(Book_Table.created_at as IProperty<*>, false)
+                .orderBy(Book_Table.created_at, false)
                 .rx()
                 .queryList())
     }
@@ -198,7 +197,7 @@ class BookLocalStorage : BookStorage.Local {
             .innerJoin(Shelf_Book::class)
             .on(Book_Table.id.withTable().eq(Shelf_Book_Table.book_id.withTable()))
             .innerJoin(BookPrefs::class)
-            .on(*selectFirstConditions.toTypedArray()).orderBy(Book_Table.title as IProperty<*>, true)
+            .on(*selectFirstConditions.toTypedArray()).orderBy(Book_Table.title, true)
             .rx().queryList())
     }
 
@@ -207,7 +206,7 @@ class BookLocalStorage : BookStorage.Local {
             .innerJoin(Shelf_Book::class)
             .on(Book_Table.id.eq(Shelf_Book_Table.book_id),
                 Shelf_Book_Table.shelf_id.eq(shelfId))
-            .orderBy(Shelf_Book_Table._id as IProperty<*>, false).rx().queryList())
+            .orderBy(Shelf_Book_Table._id, false).rx().queryList())
 
     override fun getPurchasedBooks(query: String?, filter: Int, offset: Int): Single<MutableList<Book>> {
         val selectFirstConditions = mutableListOf<Operator<*>>(
@@ -231,7 +230,7 @@ class BookLocalStorage : BookStorage.Local {
         return fillBook(selectPreviewBook()
             .from(Book::class).innerJoin(BookPrefs::class)
             .on(*selectFirstConditions.toTypedArray())
-            .orderBy(Book_Table.created_at as IProperty<*>, false)
+            .orderBy(Book_Table.created_at, false)
             .rx()
             .queryList())
     }
@@ -323,7 +322,7 @@ class BookLocalStorage : BookStorage.Local {
     }
 
     override fun getBooksIds(): Single<List<Int>> =
-        Select(Book_Table.id as IProperty<Int>).from<Book>().rx().queryList().map { it.map {b ->  b.id } }
+        Select(Book_Table.id).from<Book>().rx().queryList().map { it.map {b ->  b.id } }
 
     override fun deleteBookWithIds(ids: MutableList<Int>) {
         FlowManager.getModelAdapter(Book::class.java)
