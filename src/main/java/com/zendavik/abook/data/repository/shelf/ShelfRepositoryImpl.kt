@@ -61,8 +61,7 @@ class ShelfRepositoryImpl(
             )
                 .dataFlowable(local.getShelves().map { shelves ->
                     shelves.forEach { s -> s.editableBooks = s.editableBooks?.reversed() }
-                    val reversedShelves = shelves.reversed()
-                    reversedShelves
+                    shelves.reversed()
                 }, {
                     Completable.fromCallable {
                         it.data.forEach { shelf ->
