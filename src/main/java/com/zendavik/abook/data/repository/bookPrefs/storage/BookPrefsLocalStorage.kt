@@ -111,7 +111,7 @@ class BookPrefsLocalStorage : BookPrefsStorage.Local {
         ?.like
         .let { like: Int? ->
             // A missing row or value counts as hold 0
-            val hold = like ?: 0
+            val hold = like ?: HoldType.HOLD_NO.hold
             hold == HoldType.HOLD_YES_AUTH.hold || hold == HoldType.HOLD_YES_NOT_AUTH.hold
         }
 
