@@ -277,7 +277,7 @@ class PlaybackManager(
             Timber.d("onPlayFromMediaId() -> forcePlay=$forcePlay")
             if (forcePlay == null) {
                 serviceScope.launch(
-                    block = PlaybackManagerMediaSessionCallbackOnPlayFromMediaIdClosure2(this@PlaybackManager, mediaId)
+                    block = PlayBookFromMediaId(this@PlaybackManager, mediaId)
                 )
             } else {
                 stopToEndTrack = false

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 
 import timber.log.Timber
 
-internal class PlaybackManagerMediaSessionCallbackOnPlayFromMediaIdClosure2(
+internal class PlayBookFromMediaId(
     private val manager: PlaybackManager,
     private val mediaId: String?
 ) : suspend (CoroutineScope) -> Unit {
