@@ -1,5 +1,3 @@
-@file:JvmName("NotificationManagerKt")
-
 package com.zendavik.abook.player
 
 import android.app.PendingIntent
