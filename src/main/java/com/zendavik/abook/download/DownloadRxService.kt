@@ -23,7 +23,7 @@ import com.zendavik.abook.extension.applySchedulers
 import com.zendavik.abook.extension.retryWhenNeedDeleteFile
 import com.zendavik.abook.extension.retryWhenTriggered
 import com.zendavik.abook.extension.toQueueItem
-import com.zendavik.abook.extension.waitForNetwork1
+import com.zendavik.abook.extension.waitForNetwork
 import com.zendavik.abook.extension.waitForNetworkToDownload
 import com.github.pwittchen.reactivenetwork.library.rx2.Connectivity
 import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork
@@ -89,7 +89,7 @@ class DownloadRxService : Service() {
                 .concatMap { id ->
                     stateList.stateBookMap[id] = DownloadProgress.BookState()
                     EventBus.getDefault().postSticky(stateList)
-                    Injector.appComponent.bookApi().getBookById(id.toString()).map { it.book }.toObservable().waitForNetwork1(networkObservable).applySchedulers()
+                    Injector.appComponent.bookApi().getBookById(id.toString()).map { it.book }.toObservable().waitForNetwork(networkObservable).applySchedulers()
                             .onErrorResumeNext { e: Throwable ->
                                 // this book alone fails: the ids queued after it go on
                                 Error.logException(e)

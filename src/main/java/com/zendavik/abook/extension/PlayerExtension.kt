@@ -105,7 +105,7 @@ private fun Connectivity.allowsDownload(): Boolean = state() == NetworkInfo.Stat
         (type() == ConnectivityManager.TYPE_WIFI || !Prefs(Injector.appComponent.context()).isWifiOnly())
 
 // Runs the source once the device is connected
-fun <T> Observable<T>.waitForNetwork1(network: Observable<Connectivity>): Observable<T> =
+fun <T> Observable<T>.waitForNetwork(network: Observable<Connectivity>): Observable<T> =
     network.filter { it.state() == NetworkInfo.State.CONNECTED }.take(1).flatMap { this }
 
 // The first allowed connection; the Wi-Fi-only setting is checked again when trigger fires
