@@ -39,7 +39,7 @@ fun buildMediaButtonPendingIntent(context: Context,
     intent.putExtra("ACTION", action)
     intent.putExtra("FROM_NOTIFICATION", true)
 
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND)
     }
 
