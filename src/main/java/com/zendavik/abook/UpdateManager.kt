@@ -76,9 +76,9 @@ class UpdateManager(private val context: Activity, private val flexibleCallback:
         val bugfix2 = v2 / 100 - (minor2 * 100 + source2 * 10000)
 
         return when {
-            source1 != source2 -> 1
-            minor1 != minor2 -> 1
-            bugfix1 != bugfix2 -> 0
+            source1 != source2 -> AppUpdateType.IMMEDIATE
+            minor1 != minor2 -> AppUpdateType.IMMEDIATE
+            bugfix1 != bugfix2 -> AppUpdateType.FLEXIBLE
             else -> -1
         }
     }
@@ -109,7 +109,7 @@ class UpdateManager(private val context: Activity, private val flexibleCallback:
     }
 
     fun canceled() {
-        updateState(6)
+        updateState(InstallStatus.CANCELED)
     }
 
     companion object {
