@@ -14,7 +14,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class Prefs(var context: Context) {
 
-    private val sharedPreferences = context.getSharedPreferences("abuk_prefs", 0)
+    private val sharedPreferences = context.getSharedPreferences("abuk_prefs", Context.MODE_PRIVATE)
 
     fun registerListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) {
         sharedPreferences.registerOnSharedPreferenceChangeListener(listener)
