@@ -42,8 +42,7 @@ internal class PlayBookFromMediaId(
                     .description?.mediaId
 
                 val bookProgress = (book.progress)?.toFloat()?.times(1000) ?: 0f
-                val bookChapterId2 = book.chapters?.get(chapterPos)?.id?.toInt() ?: 0
-                val currentListen = bookProgress - book.getListendeChapterDuration(bookChapterId2)
+                val currentListen = bookProgress - book.getListendeChapterDuration(bookChapterId)
                 val currentListenChange = SimpleDateFormat("mm:ss")
                 Timber.d("onPlayMediaFromId() -> currentListen = ${currentListenChange.format(Date(currentListen.toLong()))}")
 
