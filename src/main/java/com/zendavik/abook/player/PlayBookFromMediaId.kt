@@ -1,7 +1,5 @@
 package com.zendavik.abook.player
 
-import android.support.v4.media.session.MediaSessionCompat
-
 import com.zendavik.abook.data.BookResponse
 import com.zendavik.abook.extension.getCurrentListenChapterPos
 import com.zendavik.abook.extension.getListendeChapterDuration
@@ -38,7 +36,7 @@ internal class PlayBookFromMediaId(
                 val bookChapterId = book.chapters?.get(chapterPos)?.id?.toInt() ?: 0
                 val liestened = book.getListendeChapterDuration(bookChapterId)
                 Timber.d("onPlayMediaFromId() -> bookProgress=${book.progress}, liestened=$liestened")
-                val mediaId = (newQueue.queue.first { it.queueId == bookChapterId.toLong() } as MediaSessionCompat.QueueItem)
+                val mediaId = newQueue.queue.first { it.queueId == bookChapterId.toLong() }
                     .description?.mediaId
 
                 val bookProgress = (book.progress)?.toFloat()?.times(1000) ?: 0f

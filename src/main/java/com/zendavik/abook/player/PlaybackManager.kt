@@ -578,7 +578,7 @@ class PlaybackManager(
         val queueJson = queueManager.mPlayingQueue?.toJson()
         Timber.d("updatePlaybackState() -> queueJson=$queueJson")
         FirebaseCrashlytics.getInstance().setCustomKey("PlaybackState", state)
-        var position = PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN.toLong()
+        var position = PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN
         var speed = 1f
         if (playback.isConnected) {
             position = playback.getCurrentStreamPosition()
