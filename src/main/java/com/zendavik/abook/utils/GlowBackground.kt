@@ -40,7 +40,7 @@ private class GlowDrawable(bgColor: Int, glowColor: Int, private val corner: Flo
 fun getRoundBackgroundWithGlow(view: View, bgColor: Int, glowColor: Int, cornerRadiusPx: Int, glowPx: Int): Drawable =
     getBackgroundWithGlow(view, bgColor, glowColor, cornerRadiusPx, glowPx, glowPx)
 
-fun getBackgroundWithGlow(view: View, bgColor: Int, glowColor: Int, cornerRadiusPx: Int, glowPx: Int, glowPx2: Int): Drawable {
+fun getBackgroundWithGlow(view: View, bgColor: Int, glowColor: Int, cornerRadiusPx: Int, glowXPx: Int, glowYPx: Int): Drawable {
     view.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
-    return GlowDrawable(bgColor, glowColor, cornerRadiusPx.toFloat(), glowPx.toFloat(), glowPx2.toFloat())
+    return GlowDrawable(bgColor, glowColor, cornerRadiusPx.toFloat(), glowXPx.toFloat(), glowYPx.toFloat())
 }
