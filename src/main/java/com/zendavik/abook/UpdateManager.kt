@@ -68,15 +68,15 @@ class UpdateManager(private val context: Activity, private val flexibleCallback:
 
     // Major or minor change needs an immediate update, a bugfix change a flexible one, no change none (-1)
     private fun compareVersion(v1: Int, v2: Int): Int {
-        val source1 = v1 / 1000000
-        val source2 = v2 / 1000000
-        val minor1 = v1 / 10000 - source1 * 100
-        val minor2 = v2 / 10000 - source2 * 100
-        val bugfix1 = v1 / 100 - (minor1 * 100 + source1 * 10000)
-        val bugfix2 = v2 / 100 - (minor2 * 100 + source2 * 10000)
+        val major1 = v1 / 1000000
+        val major2 = v2 / 1000000
+        val minor1 = v1 / 10000 - major1 * 100
+        val minor2 = v2 / 10000 - major2 * 100
+        val bugfix1 = v1 / 100 - (minor1 * 100 + major1 * 10000)
+        val bugfix2 = v2 / 100 - (minor2 * 100 + major2 * 10000)
 
         return when {
-            source1 != source2 -> AppUpdateType.IMMEDIATE
+            major1 != major2 -> AppUpdateType.IMMEDIATE
             minor1 != minor2 -> AppUpdateType.IMMEDIATE
             bugfix1 != bugfix2 -> AppUpdateType.FLEXIBLE
             else -> -1
