@@ -41,8 +41,8 @@ internal class PlayBookFromMediaId(
 
                 val bookProgress = (book.progress)?.toFloat()?.times(1000) ?: 0f
                 val currentListen = bookProgress - book.getListendeChapterDuration(bookChapterId)
-                val currentListenChange = SimpleDateFormat("mm:ss")
-                Timber.d("onPlayMediaFromId() -> currentListen = ${currentListenChange.format(Date(currentListen.toLong()))}")
+                val timeFormat = SimpleDateFormat("mm:ss")
+                Timber.d("onPlayMediaFromId() -> currentListen = ${timeFormat.format(Date(currentListen.toLong()))}")
 
                 queueManager.setCurrentQueue(
                     book.title ?: newQueue.title,

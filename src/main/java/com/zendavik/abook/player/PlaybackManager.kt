@@ -307,13 +307,13 @@ class PlaybackManager(
         override fun onSkipToNext() {
             Timber.d("onSkipToNext() -> ")
             stopToEndTrack = false
-            val stopAppIdx = queueManager.mCurrentIndex == queueManager.mPlayingQueue!!.size - 1
-            val sampleTrackIgnore = queueManager.skipQueuePosition(1)
+            val isLastTrack = queueManager.mCurrentIndex == queueManager.mPlayingQueue!!.size - 1
+            val skipped = queueManager.skipQueuePosition(1)
 
-            if (sampleTrackIgnore) {
+            if (skipped) {
                 handlePlayRequest(
                     "PlayBackManager6",
-                    playback.isPlaying && !stopAppIdx,
+                    playback.isPlaying && !isLastTrack,
                     playFrom = 0,
                     resetStop = false
                 )
@@ -321,7 +321,7 @@ class PlaybackManager(
                 handleStopRequest()
             }
             queueManager.updateMetadata()
-            if (stopAppIdx) {
+            if (isLastTrack) {
                 Injector.appComponent.bookPrefs().setListened(bookId)
             }
         }
@@ -332,9 +332,9 @@ class PlaybackManager(
             if (queueManager.mCurrentIndex == 0) {
                 playback.seekTo(0)
             } else {
-                val sampleTrackIgnore = queueManager.skipQueuePosition(-1)
+                val skipped = queueManager.skipQueuePosition(-1)
 
-                if (sampleTrackIgnore) {
+                if (skipped) {
                     handlePlayRequest("PlayBackManager7", playback.isPlaying, playFrom = 0, resetStop = false)
                 } else {
                     handleStopRequest()
@@ -663,8 +663,8 @@ class PlaybackManager(
             STATE_BUFFERING, STATE_PLAYING, STATE_PAUSED -> serviceCallback.onNotificationRequired()
         }
 
-        val s = EventBus.getDefault().getStickyEvent(PlayState::class.java)
-        s?.let {
+        val playState = EventBus.getDefault().getStickyEvent(PlayState::class.java)
+        playState?.let {
             it.lastPlaybackState = playbackStateCompat
             it.lastPlaybackState?.extras?.putInt("bookId", bookId)
             EventBus.getDefault().postSticky(it)
