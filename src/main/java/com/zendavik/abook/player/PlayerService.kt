@@ -213,7 +213,7 @@ class PlayerService : MediaBrowserServiceCompat(), PlaybackManager.PlaybackServi
         disposable.addTo(progressDisposable)
     }
 
-    private fun stopSendingProgressEachTenSec() {
+    private fun stopSendingProgressEachTwoSec() {
         progressDisposable.clear()
     }
 
@@ -280,7 +280,7 @@ class PlayerService : MediaBrowserServiceCompat(), PlaybackManager.PlaybackServi
 
     override fun onDestroy() {
         Timber.d("onDestroy")
-        stopSendingProgressEachTenSec()
+        stopSendingProgressEachTwoSec()
         libraryDisposable.dispose()
         serviceJob.cancel()
         playback.release()
@@ -318,7 +318,7 @@ class PlayerService : MediaBrowserServiceCompat(), PlaybackManager.PlaybackServi
                 })
             startSendingProgressEachTwoSec()
         } else {
-            stopSendingProgressEachTenSec()
+            stopSendingProgressEachTwoSec()
         }
     }
 
