@@ -179,14 +179,14 @@ class PlayerService : MediaBrowserServiceCompat(), PlaybackManager.PlaybackServi
 
                     browseTree.initWithData(myBooks, myShelves)
                     for (r in results.keys) {
-                        val temp = browseTree[r]?.map { item ->
+                        val children = browseTree[r]?.map { item ->
                             MediaBrowserCompat.MediaItem(
                                 item.description,
                                 item.getLong("com.example.android.uamp.media.METADATA_KEY_UAMP_FLAGS").toInt()
                             )
                         }
-                        Timber.d("AndroidAuto -> onCreate() -> children[$r] = ${temp?.size}")
-                        results[r]?.sendResult(temp?.toMutableList())
+                        Timber.d("AndroidAuto -> onCreate() -> children[$r] = ${children?.size}")
+                        results[r]?.sendResult(children?.toMutableList())
                     }
                 }, {
                     Timber.e(it)
@@ -440,13 +440,13 @@ class PlayerService : MediaBrowserServiceCompat(), PlaybackManager.PlaybackServi
 
         Timber.d("AndroidAuto -> onLoadChildren() -> browseTree[$parentId].size = ${browseTree[parentId]?.size}")
 
-        val temp = browseTree[parentId]?.map { item ->
+        val children = browseTree[parentId]?.map { item ->
             MediaBrowserCompat.MediaItem(
                 item.description,
                 item.getLong("com.example.android.uamp.media.METADATA_KEY_UAMP_FLAGS").toInt()
             )
         }
-        Timber.d("AndroidAuto -> onLoadChildren() -> parentId=$parentId, children size = ${temp?.size}")
-        result.sendResult(temp?.toMutableList())
+        Timber.d("AndroidAuto -> onLoadChildren() -> parentId=$parentId, children size = ${children?.size}")
+        result.sendResult(children?.toMutableList())
     }
 }
