@@ -136,11 +136,11 @@ class Amazon @Inject constructor(val context: Context) {
     fun sessionRx(user: String, password: String): Single<AmazonSession> =
             session(user.toLowerCase(), password)
                     .retryWhen {
-                        it.flatMap { errorsObs ->
+                        it.flatMap { error ->
                             when {
-                                errorsObs is UserNotFoundException
-                                        || errorsObs.cause is UserNotFoundException -> signUp(user.toLowerCase(), password).toFlowable()
-                                else -> Flowable.error(errorsObs)
+                                error is UserNotFoundException
+                                        || error.cause is UserNotFoundException -> signUp(user.toLowerCase(), password).toFlowable()
+                                else -> Flowable.error(error)
                             }
                         }
                     }
@@ -163,9 +163,9 @@ class Amazon @Inject constructor(val context: Context) {
                 try {
                     val getUserRequest = GetUserRequest()
                     getUserRequest.accessToken = userSession.accessToken.jwtToken
-                    val iss = AmazonCognitoIdentityProviderClient(AnonymousAWSCredentials(), ClientConfiguration())
-                    iss.setRegion(Region.getRegion(USER_POOL_REGION))
-                    val userResult = iss.getUser(getUserRequest)
+                    val identityProvider = AmazonCognitoIdentityProviderClient(AnonymousAWSCredentials(), ClientConfiguration())
+                    identityProvider.setRegion(Region.getRegion(USER_POOL_REGION))
+                    val userResult = identityProvider.getUser(getUserRequest)
                     val sub = userResult.userAttributes.map { it }.find { it.name == "sub" }?.value
                     if (!it.isDisposed) it.onSuccess(AmazonSession(user, sub!!, userSession.idToken!!.jwtToken))
                 } catch (e: Exception) {
