@@ -384,12 +384,12 @@ class SplashActivity : BaseActivity() {
                             if (response.can_buy == true) handleAutoBuy(checkNotNull(response.code))
                             else showMessage(
                                 description = "Промокод більше недійсний",
-                                onCancel = SplashActivityCheckDynamicLinkHashClosure1x1(response, this)
+                                onCancel = OpenCodeBookOrStartApp(response, this)
                             )
                         }
                         CodeType.GIFT -> {
                             if (response.can_buy == true) handleAutoBuy(checkNotNull(response.code))
-                            else showMessage(description = "Подарунок вже було отримано", onCancel = SplashActivityCheckDynamicLinkHashClosure1x2(response, this))
+                            else showMessage(description = "Подарунок вже було отримано", onCancel = OpenCodeBookOrStartApp(response, this))
                         }
                         else -> startApp()
                     }
