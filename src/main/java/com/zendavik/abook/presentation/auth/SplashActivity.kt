@@ -41,7 +41,7 @@ import timber.log.Timber
 class SplashActivity : BaseActivity() {
 
     private val prefs by lazy { Prefs(this) }
-    private val purchaseRepo: PurchaseRepository by lazy(SplashActivityPurchaseRepoClosure2)
+    private val purchaseRepo: PurchaseRepository by lazy(PurchaseRepositoryProvider)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
