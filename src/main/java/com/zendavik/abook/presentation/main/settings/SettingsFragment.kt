@@ -141,7 +141,7 @@ class SettingsFragment : BaseFragment() {
                         requireActivity(),
                         null,
                         this,
-                        SettingsFragmentUpdateUIClosure5x1(this)
+                        DeleteDownloadsAndRefresh(this)
                     ).show()
                 }
             )

@@ -6,7 +6,7 @@ import com.zendavik.abook.extension.applySchedulers
 import io.reactivex.Observable
 import org.greenrobot.eventbus.EventBus
 
-internal class SettingsFragmentUpdateUIClosure5x1(
+internal class DeleteDownloadsAndRefresh(
         private val fragment: SettingsFragment
 ) : () -> Unit {
 
