@@ -62,7 +62,7 @@ class CollectionBookListFragment : BaseFragment(), CollectionBookListView {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId != R.id.action_filter) return super.onOptionsItemSelected(item)
-        CollectionBookListFragmentOnConfigurationChangedClosure(this).run()
+        ShowBookFilterMenu(this).run()
         return true
     }
 
@@ -70,7 +70,7 @@ class CollectionBookListFragment : BaseFragment(), CollectionBookListView {
         super.onConfigurationChanged(newConfig)
         if (popupBookFilterMenu?.isShowing == true) {
             popupBookFilterMenu?.dismiss()
-            view?.post(CollectionBookListFragmentOnConfigurationChangedClosure(this))
+            view?.post(ShowBookFilterMenu(this))
         }
     }
 

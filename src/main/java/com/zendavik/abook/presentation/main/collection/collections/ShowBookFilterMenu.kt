@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zendavik.abook.R
 import com.zendavik.abook.view.menu.PopupBookFilterMenu
 
-internal class CollectionBookListFragmentOnConfigurationChangedClosure(
+internal class ShowBookFilterMenu(
     private val fragment: CollectionBookListFragment
 ) : Runnable {
     override fun run() {
