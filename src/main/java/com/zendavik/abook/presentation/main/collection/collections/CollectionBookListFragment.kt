@@ -57,7 +57,7 @@ class CollectionBookListFragment : BaseFragment(), CollectionBookListView {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_collection_books, menu)
         searchView = menu.findItem(R.id.action_search).actionView as SearchView
-        searchView?.setOnQueryTextListener(CollectionBookListFragmentOnCreateOptionsMenuClosure2(this))
+        searchView?.setOnQueryTextListener(CollectionBookQueryListener(this))
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -8,7 +8,7 @@ import com.zendavik.abook.R
 import com.zendavik.abook.extension.hide
 import com.zendavik.abook.extension.show
 
-class CollectionBookListFragmentOnCreateOptionsMenuClosure2(private val fragment: CollectionBookListFragment) :
+class CollectionBookQueryListener(private val fragment: CollectionBookListFragment) :
     SearchView.OnQueryTextListener {
 
     override fun onQueryTextSubmit(query: String?): Boolean {
