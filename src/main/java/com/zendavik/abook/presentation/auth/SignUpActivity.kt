@@ -172,13 +172,13 @@ class SignUpActivity : BaseActivity(), AuthView<Unit> {
         val spannable = SpannableStringBuilder()
         spannable.append("Користуючись Абук я погоджуюсь з ")
         spannable.append("правилами користування", object : ClickableSpan() {
-            override fun onClick(p0: View) {
+            override fun onClick(widget: View) {
                 toast("правилами користування")
             }
         })
         spannable.append(" і ")
         spannable.append("авторськими правами", object : ClickableSpan() {
-            override fun onClick(p0: View) {
+            override fun onClick(widget: View) {
                 toast("авторськими правами")
             }
         })

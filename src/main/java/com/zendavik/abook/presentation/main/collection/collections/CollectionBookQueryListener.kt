@@ -24,7 +24,7 @@ class CollectionBookQueryListener(private val fragment: CollectionBookListFragme
         return true
     }
 
-    override fun onQueryTextChange(newText2: String): Boolean {
+    override fun onQueryTextChange(newText: String): Boolean {
         fragment.searchView?.post {
             fragment.searchView ?: return@post
             Log.e("i", fragment.searchView!!.query.length.toString())
