@@ -32,6 +32,7 @@ import com.zendavik.abook.extension.disableShiftMode
 import com.zendavik.abook.extension.navigation
 import com.zendavik.abook.mvp.BaseActivity
 import com.zendavik.abook.mvp.BaseFragment
+import com.zendavik.abook.player.PlaybackManager
 import com.zendavik.abook.presentation.main.home.HomeTabFragment
 import com.zendavik.abook.presentation.main.my_books.MyBooksNavFragment
 import com.zendavik.abook.presentation.main.search.SearchFragment
@@ -368,7 +369,7 @@ open class MainActivity : BaseActivity() {
                     setTitle(R.string.title_player)
                 }
             }
-            395 -> {
+            PlaybackManager.STATE_BUFFERING_READY -> {
                 navigation.menu.findItem(R.id.navigation_player).apply {
                     setIcon(R.drawable.ic_listen_navigation_checked)
                     setTitle(R.string.title_player)
@@ -402,7 +403,7 @@ open class MainActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 324 && resultCode == Activity.RESULT_CANCELED) {
+        if (requestCode == UpdateManager.CODE_REQUEST && resultCode == Activity.RESULT_CANCELED) {
             updateManager.canceled()
         } else {
             (supportFragmentManager.findFragmentById(R.id.container) as? SettingsFragment)?.onActivityResult(requestCode, resultCode, data)
