@@ -3,10 +3,8 @@ package com.zendavik.abook.presentation.main.search
 import android.graphics.Color
 import android.text.SpannableStringBuilder
 import android.util.Log
-import android.util.Pair
 import com.zendavik.abook.data.Error
 import com.zendavik.abook.data.SearchResponse
-import com.zendavik.abook.data.model.app.SearchRequest
 import com.zendavik.abook.data.repository.search.SearchRepository
 import com.zendavik.abook.extension.addTo
 import com.zendavik.abook.extension.delegateData
@@ -37,7 +35,7 @@ class SearchPresenter @Inject constructor(private val searchRepository: SearchRe
                 .delegateData(view)
                 .subscribe({ data ->
                     view?.apply {
-                        setRecentSearch((data.data as Pair<List<SearchRequest>, List<SearchRequest>>).first, (data.data as Pair<List<SearchRequest>, List<SearchRequest>>).second)
+                        setRecentSearch(data.data.first, data.data.second)
                         hideProgresBar()
                     }
                 }, { e ->
@@ -69,8 +67,8 @@ class SearchPresenter @Inject constructor(private val searchRepository: SearchRe
                 .subscribe({ data ->
                     view?.apply {
                         Log.d("SearchPresenter", "search($query) -> result = ${data.data}")
-                        searchResult = data.data as SearchResponse?
-                        setSearchResult(query, data.data as SearchResponse)
+                        searchResult = data.data
+                        setSearchResult(query, data.data)
                         hideProgresBar()
                     }
                 }, { e ->
