@@ -229,8 +229,7 @@ class SearchFragment : BaseFragment(), SearchView {
             }
 
             override fun onTabSelected(tab: TabLayout.Tab) {
-                val msg = "onTabSelected() -> ${tab.position}"
-                Timber.d(msg)
+                Timber.d("onTabSelected() -> ${tab.position}")
 
                 presenter.selectedTab = when (tab.position) {
                     0 -> SearchTabs.TabBooks

@@ -270,11 +270,10 @@ class ShelfFragment : BaseListFragment(), ShelfView {
                 .takeIf { it > 0 }
                 ?.also { selctedCount ->
                     (activity as? AppCompatActivity)?.supportActionBar?.apply {
-                        val text =
+                        title =
                             SpannableStringBuilder().append("Обрано $selctedCount",
                                 ForegroundColorSpan(resources.getColor(R.color.colorPrimary)),
                                 RelativeSizeSpan(0.8f))
-                        title = text
                     }
                 } ?: (activity as? AppCompatActivity)?.supportActionBar?.apply {
                 title = resources.getString(R.string.title_collection)
@@ -290,11 +289,10 @@ class ShelfFragment : BaseListFragment(), ShelfView {
             searchView!!.apply {
                 findViewById<View>(R.id.search_plate).setBackgroundColor(0)
                 findViewById<EditText>(R.id.search_src_text).apply {
-                    val text =
+                    hint =
                         SpannableStringBuilder().append(" ").append(
                             context.resources.getString(R.string.search) + " по полицях",
                             RelativeSizeSpan(0.8f))
-                    hint = text
                     filters = arrayOf<InputFilter>(
                         NotStartSpaceInputFilter(),
                         InputFilter.LengthFilter(60)
