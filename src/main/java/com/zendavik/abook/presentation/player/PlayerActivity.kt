@@ -36,6 +36,7 @@ import com.zendavik.abook.extension.setViewBehavior
 import com.zendavik.abook.extension.show
 import com.zendavik.abook.extension.getTimeDescriptionFromTimeTxt
 import com.zendavik.abook.mvp.BaseActivity
+import com.zendavik.abook.player.PlaybackManager
 import com.zendavik.abook.presentation.main.MainActivity
 import com.zendavik.abook.presentation.player.bookmark.AddBookmarkDialog
 import com.zendavik.abook.presentation.player.bookmark.BookmarkAdapter
@@ -487,7 +488,7 @@ class PlayerActivity : BaseActivity(), PlayerView {
                 }
             }
             PlaybackStateCompat.STATE_PLAYING,
-            395 -> play_pause.run {
+            PlaybackManager.STATE_BUFFERING_READY -> play_pause.run {
                 setImageDrawable(ContextCompat.getDrawable(this@PlayerActivity, R.drawable.ic_pause))
                 contentDescription = "Пауза"
                 setImageDrawable(ContextCompat.getDrawable(this@PlayerActivity, R.drawable.ic_pause))

@@ -16,6 +16,7 @@ import com.zendavik.abook.di.Injector
 import com.zendavik.abook.event.DownloadProgress
 import com.zendavik.abook.extension.loadTub
 import com.zendavik.abook.mvp.BaseDialogFragment
+import com.zendavik.abook.player.PlaybackManager
 import javax.inject.Inject
 
 // The tablet player: a dialog with the cover, the chapter, its seek bar and the transport buttons
@@ -76,7 +77,7 @@ class TabletPlayerFragmentDialog : BaseDialogFragment(), PlayerView {
     }
 
     override fun onPlaybackStateChanged(playbackStateCompat: PlaybackStateCompat) {
-        val playing = playbackStateCompat.state == PlaybackStateCompat.STATE_PLAYING || playbackStateCompat.state == 395
+        val playing = playbackStateCompat.state == PlaybackStateCompat.STATE_PLAYING || playbackStateCompat.state == PlaybackManager.STATE_BUFFERING_READY
         requireView().findViewById<ImageView>(R.id.play_pause).setImageResource(if (playing) R.drawable.ic_pause else R.drawable.ic_play)
     }
 

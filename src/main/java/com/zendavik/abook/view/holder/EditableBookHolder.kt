@@ -28,6 +28,7 @@ import com.zendavik.abook.extension.isPurchased
 import com.zendavik.abook.extension.loadTub
 import com.zendavik.abook.extension.navigation
 import com.zendavik.abook.extension.show
+import com.zendavik.abook.player.PlaybackManager
 import com.zendavik.abook.presentation.main.collection.EditableBookAdapter
 import com.zendavik.abook.presentation.main.collection.shelf.ShelfAdapter
 import com.zendavik.abook.presentation.reader.utils.getDpToPx
@@ -405,8 +406,8 @@ open class EditableBookHolder(
                     timerDisposable?.dispose()
                     upPP(playState)
                 }
-                // state 395 is handled the same way as playing
-                395 -> {
+                // buffering-ready is handled the same way as playing
+                PlaybackManager.STATE_BUFFERING_READY -> {
                     scheduleUpdating(playState)
                 }
             }

@@ -17,6 +17,7 @@ import com.zendavik.abook.di.Injector
 import com.zendavik.abook.extension.getTimeDescriptionFromTimeTxt
 import com.zendavik.abook.extension.loadTub
 import com.zendavik.abook.mvp.BaseDialogFragment
+import com.zendavik.abook.player.PlaybackManager
 import kotlin.math.max
 
 class CarModePlayerFragment(
@@ -170,7 +171,7 @@ class CarModePlayerFragment(
         view?.findViewById<ImageView>(R.id.play_pause)?.let { button ->
             when (state.state) {
                 PlaybackStateCompat.STATE_PLAYING,
-                395 -> {
+                PlaybackManager.STATE_BUFFERING_READY -> {
                     button.setImageDrawable(
                         ContextCompat.getDrawable(
                             requireContext(),
