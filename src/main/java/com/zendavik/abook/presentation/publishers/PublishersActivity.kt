@@ -155,10 +155,10 @@ open class PublishersActivity : BaseListActivity(), PublishersView {
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if(requestCode == 2 && resultCode == 1){
+        if(requestCode == PublishersSimpleHolder.REQUEST_BOOKS && resultCode == 1){
             finish()
         }
-        if(requestCode == 2 && resultCode == 3){
+        if(requestCode == PublishersSimpleHolder.REQUEST_BOOKS && resultCode == 3){
             searchView.setQuery(SpannableStringBuilder(data?.extras?.getString("query") ?: "null"), true)
             searchView.isIconified = false
         }
