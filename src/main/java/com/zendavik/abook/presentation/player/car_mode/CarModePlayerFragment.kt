@@ -116,7 +116,7 @@ class CarModePlayerFragment(
     override fun onStart() {
         super.onStart()
         dialog?.window?.let { window ->
-            window.setLayout(-1, -1)
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
     }
 
