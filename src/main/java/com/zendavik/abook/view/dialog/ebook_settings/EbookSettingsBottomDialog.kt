@@ -5,6 +5,7 @@ import android.util.Log
 import android.view.View
 import android.widget.SeekBar
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.core.content.ContextCompat
 import com.zendavik.abook.Prefs
@@ -112,11 +113,11 @@ class EbookSettingsBottomDialog : BaseBottomRoundedDialog() {
     }
 
     private fun setupThemeSwitcher() {
-        if (settings.readerTheme.getMode() == 1) {
+        if (settings.readerTheme.getMode() == AppCompatDelegate.MODE_NIGHT_NO) {
             view?.tabLayout?.getTabAt(0)?.select()
         } else if (settings.readerTheme.getMode() == THEME_MODE_SEPIA) {
             view?.tabLayout?.getTabAt(1)?.select()
-        } else if (settings.readerTheme.getMode() == 2) {
+        } else if (settings.readerTheme.getMode() == AppCompatDelegate.MODE_NIGHT_YES) {
             view?.tabLayout?.getTabAt(2)?.select()
         }
     }
@@ -156,10 +157,10 @@ class EbookSettingsBottomDialog : BaseBottomRoundedDialog() {
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 if (tab?.position == 0) {
-                    if (settings.readerTheme.getMode() != 1) {
-                        prefs.setReaderTheme(1)
+                    if (settings.readerTheme.getMode() != AppCompatDelegate.MODE_NIGHT_NO) {
+                        prefs.setReaderTheme(AppCompatDelegate.MODE_NIGHT_NO)
                         settings.readerTheme =
-                                ReaderTheme.values().first { it.getMode() == 1 }
+                                ReaderTheme.values().first { it.getMode() == AppCompatDelegate.MODE_NIGHT_NO }
                         view?.invalidate()
                         dismiss()
                     }
@@ -172,10 +173,10 @@ class EbookSettingsBottomDialog : BaseBottomRoundedDialog() {
                         dismiss()
                     }
                 } else if (tab?.position == 2) {
-                    if (settings.readerTheme.getMode() != 2) {
-                        prefs.setReaderTheme(2)
+                    if (settings.readerTheme.getMode() != AppCompatDelegate.MODE_NIGHT_YES) {
+                        prefs.setReaderTheme(AppCompatDelegate.MODE_NIGHT_YES)
                         settings.readerTheme =
-                                ReaderTheme.values().first { it.getMode() == 2 }
+                                ReaderTheme.values().first { it.getMode() == AppCompatDelegate.MODE_NIGHT_YES }
                         view?.invalidate()
                         dismiss()
                     }
