@@ -335,17 +335,17 @@ open class EditableBookHolder(
         val interval: Float = 1000 / (playState.lastPlaybackState?.playbackSpeed ?: 1f)
 
         timerDisposable?.dispose()
-        upPP(playState)
+        updatePlayProgress(playState)
         timerDisposable =
             Observable.interval(interval.toLong(), TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
-                    upPP(playState)
+                    updatePlayProgress(playState)
                 }
                 .subscribe { }
     }
 
-    fun upPP(playState: PlayState) {
+    fun updatePlayProgress(playState: PlayState) {
         val id = try {
             playState.lastMetadata
                 ?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
@@ -397,14 +397,14 @@ open class EditableBookHolder(
             when (it.state) {
                 PlaybackStateCompat.STATE_STOPPED, PlaybackStateCompat.STATE_PAUSED -> {
                     timerDisposable?.dispose()
-                    upPP(playState)
+                    updatePlayProgress(playState)
                 }
                 PlaybackStateCompat.STATE_PLAYING -> {
                     scheduleUpdating(playState)
                 }
                 PlaybackStateCompat.STATE_BUFFERING, PlaybackStateCompat.STATE_ERROR -> {
                     timerDisposable?.dispose()
-                    upPP(playState)
+                    updatePlayProgress(playState)
                 }
                 // buffering-ready is handled the same way as playing
                 PlaybackManager.STATE_BUFFERING_READY -> {
