@@ -113,12 +113,12 @@ open class EditableBookHolder(
                     }
                     // a book with an associated edition may show the audiobook cover and gets the combined type badge
                     editableBook.book.associatedBook?.let { associatedBook ->
-                        var bool = useAudioBookImage
+                        var showAudioBookImage = useAudioBookImage
                         if (adapter is EditableBookAdapter) {
-                            if (!bool) bool = adapter.useAudioBookImage
+                            if (!showAudioBookImage) showAudioBookImage = adapter.useAudioBookImage
                         }
-                        Timber.d("bindHolder() -> associated book type = ${associatedBook.bookType}, useAudioBookImage = $bool")
-                        if (bool && associatedBook.bookType == BookType.AUDIOBOOK) {
+                        Timber.d("bindHolder() -> associated book type = ${associatedBook.bookType}, useAudioBookImage = $showAudioBookImage")
+                        if (showAudioBookImage && associatedBook.bookType == BookType.AUDIOBOOK) {
                             Timber.d("bindHolder() -> replace cover picture with associated book picture")
                             view.findViewById<ImageView>(R.id.cover).layoutParams.height = 106.getDpToPx()
                             view.findViewById<ImageView>(R.id.cover).scaleType = ImageView.ScaleType.CENTER_CROP
