@@ -200,9 +200,8 @@ open class EditableBookHolder(
                     )
 
                     if (editableBook.book.bookType == BookType.AUDIOBOOK) {
-                        val durationLong = duration
                         val currentProgress =
-                            if (durationLong >= 100L)
+                            if (duration >= 100L)
                                 if (editableBook.book.progress != null)
                                 (editableBook.book.progress?.roundToInt()?.toLong() ?: 0L).let { it ->
                                     (if ((((it / ((editableBook.book.duration ?: 0L) / 100)) > 100))) 100L
@@ -353,10 +352,7 @@ open class EditableBookHolder(
         } catch (e: Exception) {
             0
         }
-        val currentAudioPositionOfCurrentChapter =
-            getCurrentPosition(playState)
-
-        updatePlayProgress(id, currentAudioPositionOfCurrentChapter)
+        updatePlayProgress(id, getCurrentPosition(playState))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
