@@ -84,18 +84,18 @@ class SliderLayoutManager(val context: Context) :
             if (child != null) {
                 val childMid = (getDecoratedLeft(child) + getDecoratedRight(child)) / 2.0f
                 val distanceFromCenter = abs(mid - childMid)
-                val scale1 = 1 - sqrt((distanceFromCenter / width).toDouble()).toFloat() * 0.66f
+                val scale = 1 - sqrt((distanceFromCenter / width).toDouble()).toFloat() * 0.66f
 
                 // Items close enough to the center get the highlighted line color
                 child.findViewById<View>(R.id.line)
                     .setBackgroundColor(
-                        if (scale1 in 0.92f..1.0f) ContextCompat.getColor(context, R.color.colorPrimary) else Color.parseColor("#6D6D77")
+                        if (scale in 0.92f..1.0f) ContextCompat.getColor(context, R.color.colorPrimary) else Color.parseColor("#6D6D77")
                     )
 
 
-                child.scaleX = scale1
-                child.scaleY = scale1
-                child.alpha = scale1
+                child.scaleX = scale
+                child.scaleY = scale
+                child.alpha = scale
 
             }
         }
