@@ -66,7 +66,6 @@ class SliderLayoutManager(val context: Context) :
     }
 
     override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
-        val orientation = orientation
         return if (orientation == LinearLayoutManager.HORIZONTAL) {
             val scrolled = super.scrollHorizontallyBy(dx, recycler, state)
             scaleDownView()
@@ -78,7 +77,6 @@ class SliderLayoutManager(val context: Context) :
 
     private fun scaleDownView(){
         val mid = width / 2.0f
-        val childCount =  childCount
         for (i in 0 until childCount) {
             val child = getChildAt(i)
             if (child != null) {
