@@ -14,9 +14,9 @@ import com.zendavik.abook.view.utils.NotStartSpaceInputFilter
 
 abstract class ValidateEditLayoutBehavior : ViewBehavior<EditTextIgnoreBackLayoutView> {
 
-    var color1 = 0
-    var color2 = 0
-    var color3 = 0
+    var primaryColor = 0
+    var lineColor = 0
+    var textColor = 0
     var editTextLayout: EditTextIgnoreBackLayoutView? = null
     var errorState = false
     var states = arrayOf(
@@ -25,18 +25,18 @@ abstract class ValidateEditLayoutBehavior : ViewBehavior<EditTextIgnoreBackLayou
     )
 
     override fun initialize(view: EditTextIgnoreBackLayoutView) {
-        color1 = view.context.resources.getColor(R.color.colorPrimary)
-        color2 = view.context.resources.getColor(R.color.white_three)
-        color3 = view.context.resources.getColor(R.color.colorTextI)
+        primaryColor = view.context.resources.getColor(R.color.colorPrimary)
+        lineColor = view.context.resources.getColor(R.color.white_three)
+        textColor = view.context.resources.getColor(R.color.colorTextI)
 
         editTextLayout = view
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val color = intArrayOf(color1, color2)
+            val color = intArrayOf(primaryColor, lineColor)
             view.editText.backgroundTintList = ColorStateList(states, color)
         }
 
-        editTextLayout?.editText?.setTextColor(color3)
+        editTextLayout?.editText?.setTextColor(textColor)
 
         view.editText.filters = arrayOf<InputFilter>(
             NotStartSpaceInputFilter(),
@@ -57,12 +57,12 @@ abstract class ValidateEditLayoutBehavior : ViewBehavior<EditTextIgnoreBackLayou
 
                         editTextLayout?.errorLayout?.visibility = View.GONE
 
-                        editTextLayout?.editText?.setTextColor(color3)
+                        editTextLayout?.editText?.setTextColor(textColor)
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                             editTextLayout?.editText?.backgroundTintList = ColorStateList(
                                 states,
-                                intArrayOf(color1, color2)
+                                intArrayOf(primaryColor, lineColor)
                             )
                     }
                 }
@@ -80,7 +80,7 @@ abstract class ValidateEditLayoutBehavior : ViewBehavior<EditTextIgnoreBackLayou
     abstract fun validate(): Boolean
 
     open fun setError(error: String) {
-        editTextLayout?.editText?.setTextColor(color1)
+        editTextLayout?.editText?.setTextColor(primaryColor)
 
         editTextLayout?.errorLayout?.show()
 
@@ -95,7 +95,7 @@ abstract class ValidateEditLayoutBehavior : ViewBehavior<EditTextIgnoreBackLayou
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             editTextLayout?.editText?.backgroundTintList = ColorStateList(
                 states,
-                intArrayOf(color1, color1)
+                intArrayOf(primaryColor, primaryColor)
             )
     }
 
