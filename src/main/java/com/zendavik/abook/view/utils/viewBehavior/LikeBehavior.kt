@@ -16,7 +16,7 @@ import io.reactivex.subjects.PublishSubject
 import org.greenrobot.eventbus.EventBus
 
 class LikeBehavior(
-    val grUnl: Boolean = false,
+    val grayUnlike: Boolean = false,
     val book: Book,
     private val likeId: Int? = null,
     private val unlikeId: Int? = null
@@ -43,7 +43,7 @@ class LikeBehavior(
         if (likeId != null && unlikeId != null) {
             likeImg = view.context.resources.getDrawable(likeId)
             unlikeImg = view.context.resources.getDrawable(unlikeId)
-        } else if (grUnl) {
+        } else if (grayUnlike) {
             likeImg = view.context.resources.getDrawable(R.drawable.ic_favorite)
             unlikeImg = view.context.resources.getDrawable(R.drawable.ic_unfavorite_gr)
         } else {
