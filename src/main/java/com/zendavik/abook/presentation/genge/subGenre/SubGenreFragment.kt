@@ -162,11 +162,11 @@ class SubGenreFragment : BaseFragment(), SubGenreView {
             }
         }
         presenter.attachToView(this)
-        val searchShow=activity?.intent?.getStringExtra("searchQuery")
-        if (searchShow!=null){
+        val searchQuery=activity?.intent?.getStringExtra("searchQuery")
+        if (searchQuery!=null){
             requireView().searchViewFrame.show()
-            requireView().searchView.setQuery(searchShow, false)
-            presenter.searchGenre(searchShow)
+            requireView().searchView.setQuery(searchQuery, false)
+            presenter.searchGenre(searchQuery)
         }
     }
 
