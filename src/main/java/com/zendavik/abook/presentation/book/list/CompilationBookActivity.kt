@@ -169,8 +169,7 @@ class CompilationBookActivity : BaseActivity(), BookListView {
                     if (resource is BitmapDrawable) {
                         darkimg = resource.bitmap.getTh().isDark()
                         if (!darkimg) {
-                            val drawable: Drawable? = resources.getDrawable(R.drawable.ic_arrow_back)
-                            supportActionBar?.setHomeAsUpIndicator(drawable)
+                            supportActionBar?.setHomeAsUpIndicator(resources.getDrawable(R.drawable.ic_arrow_back))
                             if (compilation != null) toolbar.setTitleTextColor(Color.BLACK)
                         }
                     }
@@ -213,8 +212,7 @@ class CompilationBookActivity : BaseActivity(), BookListView {
             val display = windowManager.defaultDisplay
             val size = Point()
             display.getSize(size)
-            val widthInDP = size.x
-            val spanCountDesired = widthInDP / toPx(270)
+            val spanCountDesired = size.x / toPx(270)
             val customSpanSizeLookup: (Int) -> Int = { position: Int ->
                 when {
                     recyclerView.adapter as? SRAdapter<Book> == null -> 1
