@@ -228,8 +228,8 @@ class CompilationBookActivity : BaseActivity(), BookListView {
             }
             recyclerView.setUpSimple(R.layout.book_detail_tablet_view,BookDetailHolder::class.java,
                 manager,(recyclerView.adapter as? SRAdapter<Book>)?.list ?: MutableList(13) { null })
-            val viewWidth = Math.max((size.x-spanCountDesired*toPx(284))/2, 0)
-            recyclerView.setPadding(viewWidth,toPx(16),viewWidth,0)
+            val sidePadding = Math.max((size.x-spanCountDesired*toPx(284))/2, 0)
+            recyclerView.setPadding(sidePadding,toPx(16),sidePadding,0)
         }
     }
 
