@@ -184,8 +184,7 @@ class PlayerActivity : BaseActivity(), PlayerView {
 
         bookmark_btn.setOnClickListener {
             playerPresenter.getCurrentBookmark()?.let {
-                var dialog = AddBookmarkDialog(this, it, playerPresenter::saveBookmark)
-                dialog.show()
+                AddBookmarkDialog(this, it, playerPresenter::saveBookmark).show()
             }
         }
 
