@@ -89,8 +89,7 @@ open class PublishersActivity : BaseListActivity(), PublishersView {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.search, menu)
-        val findSearchItem = menu.findItem(R.id.menu_item_search)
-        searchView = findSearchItem.actionView as SearchView
+        searchView = menu.findItem(R.id.menu_item_search).actionView as SearchView
         searchView.findViewById<View>(R.id.search_plate)
             .setBackgroundColor(Color.TRANSPARENT)
         searchView.findViewById<EditText>(R.id.search_src_text).run {
