@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.util.ReflectionHelpers
 
-// Issue 4 (App start, component, worker factory) and 15 (push messages and tokens, the hold worker)
+// App start, component, worker factory; push messages and tokens, the hold worker
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest : AppTestBase() {
     private val cm get() = app.getSystemService(ConnectivityManager::class.java)

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 
-// Issue 11: downloads of a purchased book, started from the player's options
+// Downloads of a purchased book, started from the player's options
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPlayerSession::class, ShadowPlayerControls::class, ShadowPlayerController::class, ShadowPacedAudioTrack::class])
 class DownloadsTest {

@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-// Issue 10 jobs 5 and 7: the media notification and headset keys; Android Auto
+// The media notification and headset keys; Android Auto
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPlayerSession::class, ShadowPlayerControls::class, ShadowPlayerController::class, ShadowPacedAudioTrack::class])
 class PlayerServiceTest {

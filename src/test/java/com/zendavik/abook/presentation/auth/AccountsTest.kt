@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.net.URL
 
-// Issues 5 (launcher, accounts) and 12 (settings), against the stub server
+// The launcher, accounts and settings, against the stub server
 @RunWith(RobolectricTestRunner::class)
 class AccountsTest : AppTestBase() {
     private val prefs = Prefs(app)

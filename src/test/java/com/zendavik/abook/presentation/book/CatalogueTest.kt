@@ -52,7 +52,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowPopupMenu
 
-// Issue 9: the catalogue screens
+// The catalogue screens
 @RunWith(RobolectricTestRunner::class)
 class CatalogueTest : AppTestBase() {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-// Issue 13: buying a book from its page through Play Billing (the stand-in) and the stub server
+// Buying a book from its page through Play Billing (the stand-in) and the stub server
 @RunWith(RobolectricTestRunner::class)
 class PurchaseTest : AppTestBase() {
 

@@ -54,7 +54,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 
-// Issue 6: the main screen as the app starts it, against the stub server
+// The main screen as the app starts it, against the stub server
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest : AppTestBase() {
     private val prefs = Prefs(app)
