@@ -12,6 +12,7 @@ import com.zendavik.abook.R
 import com.zendavik.abook.data.model.app.Name
 import com.zendavik.abook.data.model.body.BookIds
 import com.zendavik.abook.di.Injector
+import com.zendavik.abook.player.NotificationManager.Companion.NOTIFICATION_ID
 import com.zendavik.abook.player.PlayerTesting.app
 import com.zendavik.abook.player.PlayerTesting.bindPlayerService
 import com.zendavik.abook.player.PlayerTesting.chapter
@@ -58,7 +59,7 @@ class PlayerServiceTest {
         service.onStartCommand(nextStartedService(), 0, 0)
     }
 
-    private fun notification() = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(0x0143)
+    private fun notification() = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(NOTIFICATION_ID)
 
     private fun tap(action: String) = press(shadowOf(notification().actions.first { it.title == action }.actionIntent).savedIntent)
 

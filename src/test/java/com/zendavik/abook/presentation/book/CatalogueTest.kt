@@ -41,6 +41,7 @@ import com.zendavik.abook.presentation.publishers.PublishersActivity
 import com.zendavik.abook.presentation.review.ReviewFragment
 import com.zendavik.abook.presentation.review.ReviewListActivity
 import com.zendavik.abook.presentation.review.TabletReviewFragmentDialog
+import com.zendavik.abook.view.holder.PublishersSimpleHolder
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -135,7 +136,7 @@ class CatalogueTest : AppTestBase() {
         assertEquals(listOf("Слово"), publishers.list().items<Publisher>().map { it.name })
         publishers.list().row(0).performClick()
         val opened = shadowOf(publishers).nextStartedActivityForResult
-        assertEquals(2, opened.requestCode)
+        assertEquals(PublishersSimpleHolder.REQUEST_BOOKS, opened.requestCode)
         val books = start<BookListActivity>(opened.intent)
         assertEquals("Слово", books.supportActionBar!!.title)
         assertEquals(listOf(2, 4), books.bookIds())
