@@ -39,7 +39,7 @@ class PopupBookFilterMenu(
         height = ViewGroup.LayoutParams.WRAP_CONTENT
         isFocusable = true
         elevation = 8f
-        setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(context, R.color.surfaceB2)))
+        setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(context, R.color.surface)))
         showAsDropDown(anchor)
     }
 
